@@ -168,6 +168,12 @@ public class MainActivity extends AppCompatActivity
         if(id==R.id.faqicon){
             startActivity(new Intent(getApplicationContext(),Contact_us.class));
         }
+        if(id==R.id.vehicleicon){
+            startActivity(new Intent(getApplicationContext(),VehicleList.class));
+        }
+        if(id==R.id.reporticon){
+            startActivity(new Intent(getApplicationContext(),ReportSearch.class));
+        }
         if(id==R.id.rfqicon){
             if(Common.getPreferences(getApplicationContext(),"role").equalsIgnoreCase("user")){
                 startActivity(new Intent(getApplicationContext(),MyRFQ.class));

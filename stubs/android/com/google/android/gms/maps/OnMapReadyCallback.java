@@ -1,0 +1,7 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps), compiled with the app:
+// the real library needs Google Play services on the device, which the Robolectric host lacks.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
