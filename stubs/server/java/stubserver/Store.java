@@ -63,6 +63,9 @@ public class Store {
         skudetails = seed.getAsJsonArray("skudetails");
         plants = seed.getAsJsonArray("plants");
         reportParts = seed.getAsJsonArray("report_parts");
+        if (seed.has("orders")) {
+            orders.addAll(seed.getAsJsonArray("orders"));
+        }
     }
 
     // path is relative to its root, without leading or trailing "/"; null means unknown.
@@ -311,7 +314,8 @@ public class Store {
         v.addProperty("skudetails_id", skuId);
         v.addProperty("model_name", s(sku, "sku_description"));
         v.addProperty("image_url", image(s(model, "image_url")));
-        v.add("manufacturing_month", rec == null ? new JsonPrimitive(s(b, "manufacturing_month")) : JsonNull.INSTANCE);
+        // The app sends the picker's month, counted from 0; the list shows the calendar month.
+        v.add("manufacturing_month", rec == null ? new JsonPrimitive(String.valueOf((int) num(s(b, "manufacturing_month")) + 1)) : JsonNull.INSTANCE);
         v.add("manufacturing_year", rec == null ? new JsonPrimitive(s(b, "manufacturing_year")) : JsonNull.INSTANCE);
         v.addProperty("manual_url", "");
         v.addProperty("sku_code", s(sku, "sku_code"));
@@ -489,7 +493,8 @@ public class Store {
             row.remove("metres");
             data.add(row);
         }
-        JsonObject r = reply(data.size() > 0, data.size() > 0 ? "Dealer list" : "No dealer or distributor found in this range");
+        // An empty range is no failure: the app then shows no rows, only the searched position.
+        JsonObject r = reply(true, data.size() > 0 ? "Dealer list" : "No dealer or distributor found in this range");
         r.add("data", data);
         return r;
     }

@@ -52,6 +52,7 @@ public class Add_shop extends AppCompatActivity {
         findViewById(R.id.fabadd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Add_new_Shop.checkforupdate = false;
                 Intent setspiny=new Intent(getApplicationContext(),Add_new_Shop.class);
                 startActivity(setspiny);
                 overridePendingTransition(R.anim.enter,R.anim.exit);

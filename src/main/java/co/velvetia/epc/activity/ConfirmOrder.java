@@ -240,7 +240,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
                                     TextView removeaddress = (TextView) view.findViewById(R.id.removeaddress);
                                     radioButtons[i] = (RadioButton) view.findViewById(R.id.addressradiobtn);
                                     if (default_address.equalsIgnoreCase("1")) {
-                                        for (int k = 0; k < radioButtons.length; k++) {
+                                        for (int k = 0; k <= i; k++) {
                                             if (i == k) {
                                                 radioButtons[k].setChecked(true);
                                                 addressId = addresslist.get(i).getAddressid();

@@ -357,9 +357,11 @@ public class Pending extends Fragment
                                             int tag=(int)buttonView.getTag();
                                             if(isChecked){
                                                 checkboxlist.set(tag, "true");
+                                                innermodel.setPartstatus("1");
                                             }
                                             else{
                                                 checkboxlist.set(tag, "false");
+                                                innermodel.setPartstatus("0");
                                             }
                                         }
                                     });
