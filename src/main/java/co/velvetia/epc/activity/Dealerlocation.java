@@ -38,20 +38,11 @@ public class Dealerlocation extends AppCompatActivity implements OnMapReadyCallb
         });
 
         name = getIntent().getStringExtra("name");
-        // The extras come from optString, so they can be "" or "null"; those give 0.
-        latitude = parse(getIntent().getStringExtra("lat"));
-        longitude = parse(getIntent().getStringExtra("lng"));
+        latitude = Double.parseDouble(getIntent().getStringExtra("lat"));
+        longitude = Double.parseDouble(getIntent().getStringExtra("lng"));
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-    }
-
-    private static double parse(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override
