@@ -108,9 +108,9 @@ public class Store {
             case "Sa_vin_search_dealer/Vindetails":
                 return vinDetails(b);
             case "product-brands":
-                return brandList(q.get("brand_vertical"));
+                return children(brands, "vertical", q.get("brand_vertical"), "brand_name", "brand_image");
             case "sub-brand-models":
-                return subBrandList(q.get("brand"));
+                return children(subBrands, "brand", q.get("brand"), "sub_brand_name", "sub_brand_image");
             case "bomdata/search":
                 return search(q);
         }
@@ -704,26 +704,13 @@ public class Store {
 
     // ---- catalogue
 
-    private JsonObject brandList(String verticalId) {
+    // Brands of a vertical, or sub-brands of a brand: the "objects" rows whose parent matches.
+    private JsonObject children(JsonArray items, String parentKey, String parentId, String nameKey, String imageKey) {
         JsonArray list = new JsonArray();
-        for (JsonObject brand : list(brands)) {
-            if (s(brand, "vertical").equals(verticalId)) {
-                JsonObject o = pick(brand, "id", "brand_name");
-                o.addProperty("brand_image", image(s(brand, "brand_image")));
-                list.add(o);
-            }
-        }
-        JsonObject r = reply(true, "");
-        r.add("objects", list);
-        return r;
-    }
-
-    private JsonObject subBrandList(String brandId) {
-        JsonArray list = new JsonArray();
-        for (JsonObject sub : list(subBrands)) {
-            if (s(sub, "brand").equals(brandId)) {
-                JsonObject o = pick(sub, "id", "sub_brand_name");
-                o.addProperty("sub_brand_image", image(s(sub, "sub_brand_image")));
+        for (JsonObject item : list(items)) {
+            if (s(item, parentKey).equals(parentId)) {
+                JsonObject o = pick(item, "id", nameKey);
+                o.addProperty(imageKey, image(s(item, imageKey)));
                 list.add(o);
             }
         }

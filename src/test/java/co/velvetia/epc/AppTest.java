@@ -3,7 +3,10 @@ package co.velvetia.epc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +91,23 @@ public abstract class AppTest {
     /** Creates and shows the screen the app started last. */
     protected static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** For waitUntil: the list has rows. */
+    protected static Callable<Boolean> filled(final ViewGroup list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        };
     }
 }

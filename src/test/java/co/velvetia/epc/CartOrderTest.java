@@ -526,12 +526,4 @@ public class CartOrderTest extends AppTest {
     private static EditText field(android.app.Activity activity, int id) {
         return activity.findViewById(id);
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

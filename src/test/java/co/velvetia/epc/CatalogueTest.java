@@ -297,19 +297,6 @@ public class CatalogueTest extends AppTest {
         return made.split("rotate 90", -1).length - 1;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static Callable<Boolean> filled(final ViewGroup list) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() > 0;
-            }
-        };
-    }
-
     private static Callable<Boolean> hasText(final TextView view, final String text) {
         return new Callable<Boolean>() {
             @Override

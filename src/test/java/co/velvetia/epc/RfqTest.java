@@ -342,10 +342,6 @@ public class RfqTest extends AppTest {
         throw new AssertionError("no row " + number + " in " + orders(list));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts of the views with these ids, in layout order, id by id within each group of views. */
     private static List<String> texts(View root, int... ids) {
         List<List<View>> found = new ArrayList<>();

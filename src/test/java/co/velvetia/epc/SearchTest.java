@@ -159,24 +159,11 @@ public class SearchTest extends AppTest {
         dialog.findViewById(R.id.commonsearchbtn).performClick();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static Callable<Boolean> hasText(final TextView view) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return view.getText().length() > 0;
-            }
-        };
-    }
-
-    private static Callable<Boolean> filled(final ViewGroup grid) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getChildCount() > 0;
             }
         };
     }

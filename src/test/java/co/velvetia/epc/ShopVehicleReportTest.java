@@ -427,10 +427,6 @@ public class ShopVehicleReportTest extends AppTest {
         assertTrue(form.isFinishing());
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence e = ((TextInputLayout) activity.findViewById(id)).getError();
         return e == null ? null : e.toString();
