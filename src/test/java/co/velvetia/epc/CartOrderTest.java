@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -72,6 +73,8 @@ public class CartOrderTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.plusbbtn).performClick();
         waitText(list.getChildAt(0), R.id.count, "2");
+        layout();
+        assertEquals("2", text(list.getChildAt(0), R.id.destextvalue));
         list.getChildAt(1).findViewById(R.id.minusbtn).performClick();
         waitText(list.getChildAt(1), R.id.count, "1");
         list.getChildAt(1).findViewById(R.id.minusbtn).performClick();
@@ -190,6 +193,7 @@ public class CartOrderTest extends AppTest {
         signIn("user@example.com");
         fillCart(1);
         final Selsectdealer finder = findDealers(1);
+        assertEquals("1", text(finder, R.id.cartcountview));
         ListView list = finder.findViewById(R.id.dealerlistview);
         assertEquals(2, dealerRows(list));
         View row = list.getChildAt(1);
@@ -239,6 +243,28 @@ public class CartOrderTest extends AppTest {
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
         assertEquals(View.GONE, confirm.findViewById(R.id.progresslayout).getVisibility());
+    }
+
+    /** With the permissions granted and location off, one tap asks once to turn location on. */
+    @Test
+    public void requestWithLocationOffOpensTheSettingsOnce() {
+        signIn("user@example.com");
+        fillCart(1);
+        buyNow(2);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CALL_PHONE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        lastConfirm.findViewById(R.id.raqbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, lastConfirm.findViewById(R.id.raqbtn).getVisibility());
+        int settings = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            settings += Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, settings);
     }
 
     @Test

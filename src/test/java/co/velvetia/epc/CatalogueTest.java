@@ -148,12 +148,14 @@ public class CatalogueTest extends AppTest {
         block.findViewById(R.id.minusbtn).performClick();
         waitUntil(hasText(count, "1"));
 
-        // minus at 1 asks first; "No" keeps the part in the cart
+        // minus at 1 asks first; "No" keeps the part in the cart, "Yes" takes it out
         block.findViewById(R.id.minusbtn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to delete this Product ?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("1", count.getText().toString());
+        removeAtOne(block);
+        assertEquals("0", badge.getText().toString());
 
         EditText search = (EditText) parts.findViewById(R.id.partsearch);
         search.setText("10013");
@@ -167,17 +169,29 @@ public class CatalogueTest extends AppTest {
         gasket.findViewById(R.id.addbtn).performClick();
         gasket.findViewById(R.id.plusbbtn).performClick();
         waitUntil(hasText((TextView) gasket.findViewById(R.id.count), "1"));
+        View head = list.getChildAt(1);
+        head.findViewById(R.id.addbtn).performClick();
+        head.findViewById(R.id.plusbbtn).performClick();
+        waitUntil(hasText((TextView) head.findViewById(R.id.count), "1"));
         assertEquals("2", badge.getText().toString());
+        removeAtOne(head);
+        assertEquals("1", badge.getText().toString());
 
         parts.findViewById(R.id.carticon).performClick();
         Viewcart cart = open(Viewcart.class);
         ListView lines = (ListView) cart.findViewById(R.id.cartlistview);
         waitUntil(adapted(lines));
         shadowOf(lines).populateItems();
-        assertEquals("VL-10012", text(lines.getChildAt(0), R.id.parttextvalue));
+        assertEquals(1 + 1, lines.getAdapter().getCount());
+        assertEquals("VL-10014", text(lines.getChildAt(0), R.id.parttextvalue));
         assertEquals("1", text(lines.getChildAt(0), R.id.count));
-        assertEquals("VL-10014", text(lines.getChildAt(1), R.id.parttextvalue));
-        assertEquals("1", text(lines.getChildAt(1), R.id.count));
+    }
+
+    /** minus at 1, then "Yes": the part leaves the cart. */
+    private static void removeAtOne(View block) {
+        block.findViewById(R.id.minusbtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(hasText((TextView) block.findViewById(R.id.count), "0"));
     }
 
     @Test

@@ -70,6 +70,8 @@ public class RfqTest extends AppTest {
         assertEquals(Arrays.asList("VL-10011", "2", "0", "VL-10012", "1", "0"), texts(pending, R.id.detailpartnovalue, R.id.detailquantityvalue, R.id.detailpricevalue));
 
         search(list, "Meera", Arrays.asList("RFQ0902", "RFQ0908"));
+        search(list, "nosuchdealer", new ArrayList<String>());
+        assertEquals(1, list.getChildCount());
         cancel(list, 8);
         Dialog dialog = filterDialog(list);
         dialog.findViewById(R.id.approveradiobtn).performClick();
@@ -138,8 +140,6 @@ public class RfqTest extends AppTest {
         waitForTabs(orders, Arrays.asList("Pending(1)", "Approved(3)", "Rejected(2)"));
         assertEquals(Arrays.asList("RFQ0904"), orders(pending));
 
-        orders.onBackPressed();
-        orders = viewOrders(main);
         row = row(tabList(orders, 1), "RFQ0901");
         assertEquals(Arrays.asList("5800", "Ready in two days"), texts(row, R.id.totalvalue, R.id.remarktextvalue));
         assertEquals(Arrays.asList("3000", "2800"), texts(row, R.id.qutoeditview));
@@ -161,8 +161,6 @@ public class RfqTest extends AppTest {
         row.findViewById(R.id.pendingreject).performClick();
         waitForTabs(orders, Arrays.asList("Pending(1)", "Approved(2)", "Rejected(3)"));
 
-        orders.onBackPressed();
-        orders = viewOrders(main);
         ViewGroup rejected = tabList(orders, 2);
         assertEquals(Arrays.asList("RFQ0903", "RFQ0904", "RFQ0906"), orders(rejected));
         assertEquals("Out of stock", text(row(rejected, "RFQ0904"), R.id.remarktextvalue));

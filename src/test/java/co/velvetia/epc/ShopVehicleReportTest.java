@@ -331,10 +331,9 @@ public class ShopVehicleReportTest extends AppTest {
             }
         });
         assertEquals("All Plant", plants.getItemAtPosition(0));
-        assertEquals("Pune Plant", plants.getItemAtPosition(1));
-        pick(plants, 1);
-        assertEquals(2, skus.getCount());
-        assertEquals("Street 125 Disc(VST125S)", skus.getItemAtPosition(1));
+        assertEquals("Chakan Plant", plants.getItemAtPosition(2));
+        pick(plants, 2);
+        assertEquals("Cargo 200 Loader(KCG200L)", skus.getItemAtPosition(1));
         pick(skus, 1);
 
         View spare = report.findViewById(R.id.sparepartsbtn);
@@ -342,17 +341,30 @@ public class ShopVehicleReportTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(report.getWindow().getDecorView(), "Please fill date !"));
 
-        pickDate(report, R.id.fromviewbtn, 2019, 6, 1);
-        pickDate(report, R.id.toviewbtn, 2020, 11, 31);
-        assertEquals("01-07-2019", text(report.getWindow().getDecorView(), R.id.fromview));
-        spare.performClick();
+        pickDate(report, R.id.fromviewbtn, 2018, 0, 15);
+        pickDate(report, R.id.toviewbtn, 2019, 11, 20);
+        assertEquals("15-01-2018", text(report.getWindow().getDecorView(), R.id.fromview));
+        spareParts(report, Arrays.asList("KC-50051"));
+
+        // Another SKU, then other dates, each bring their own parts from the server.
+        pick(plants, 1);
+        assertEquals(2, skus.getCount());
+        assertEquals("Street 125 Disc(VST125S)", skus.getItemAtPosition(1));
+        pick(skus, 1);
+        spareParts(report, Arrays.asList("VL-20031", "VL-20032"));
+        pickDate(report, R.id.fromviewbtn, 2022, 0, 1);
+        pickDate(report, R.id.toviewbtn, 2022, 11, 31);
+        spareParts(report, Arrays.asList("VL-20031"));
+    }
+
+    private static void spareParts(ReportSearch report, final List<String> expected) {
+        report.findViewById(R.id.sparepartsbtn).performClick();
         final LinearLayout rows = (LinearLayout) report.findViewById(R.id.reportlistview);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return rows.getChildCount() > 1;
+                return partNumbers(rows).equals(expected);
             }
         });
-        assertEquals(Arrays.asList("VL-20031", "VL-20032"), partNumbers(rows));
     }
 
     private static void pick(Spinner spinner, int position) {

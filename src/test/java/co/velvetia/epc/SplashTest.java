@@ -21,6 +21,8 @@ public class SplashTest extends AppTest {
     public void opensLoginUntilSignedInThenMainActivity() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        // The logo stays once its pop-in ends.
+        assertTrue(splash.findViewById(R.id.splashlogo).getAnimation().getFillAfter());
         started(Login.class);
         assertTrue(splash.isFinishing());
 

@@ -192,8 +192,8 @@ public class AllpartsofPlate extends AppCompatActivity {
                             int count = Integer.parseInt(countview.getText().toString());
                             if (count > 0) {
                                     int j = count - 1;
-                                // A count of 1 opens a confirmation dialog instead of sending
-                                // anything. Only counts above 1 reach addtocart, with count - 1.
+                                // A count of 1 opens a confirmation dialog first; its Yes sends
+                                // count - 1, i.e. 0, which takes the part out of the cart.
                                 if (countview.getText().toString().equalsIgnoreCase("1")){
                                     AlertDialog.Builder builder;
 
@@ -211,6 +211,7 @@ public class AllpartsofPlate extends AppCompatActivity {
                                                 .setMessage("Are you sure you want to delete this Product ?")
                                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
+                                                        addtocart(user_id, partlist.get(position).getId(), partlist.get(position).getPartno(), j + "", v, countview, false);
                                                         dialog.dismiss();
                                                     }
                                                 })
@@ -374,7 +375,7 @@ public class AllpartsofPlate extends AppCompatActivity {
                                         if (count > 0) {
                                             int j = count - 1;
                                             // At a count of 1 the confirmation dialog appears
-                                            // instead of a request. "No" only writes "1" back into
+                                            // first: "Yes" sends 0, "No" only writes "1" back into
                                             // the count view.
                                             if (countview.getText().toString().equalsIgnoreCase("1")){
                                                 AlertDialog.Builder builder;
@@ -388,6 +389,7 @@ public class AllpartsofPlate extends AppCompatActivity {
                                                         .setMessage("Are you sure you want to delete this Product ?")
                                                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
+                                                                addtocart(user_id, partid, parttext, j + "", v, countview, false);
                                                                 dialog.dismiss();
                                                             }
                                                         })

@@ -519,10 +519,6 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
-
-                raqbtn.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
-                EnableGPSAutoMatically();
             }
         }
         return true;

@@ -25,6 +25,7 @@ public class Dealer_orderList extends AppCompatActivity {
      */
     public static Dealer_orderList settab;
     private TabLayout tabLayout;
+    private ViewPager viewPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class Dealer_orderList extends AppCompatActivity {
             }
         });
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.dealerviewpager);
+        viewPager = (ViewPager) findViewById(R.id.dealerviewpager);
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
         tabLayout = (TabLayout) findViewById(R.id.dealertablayout);
         tabLayout.setupWithViewPager(viewPager);
@@ -53,6 +54,9 @@ public class Dealer_orderList extends AppCompatActivity {
     }
 
     public void setupTabLayout(String pending, String approved, String rejected) {
+        // The other tabs are built afresh, so an order just approved or rejected is listed there.
+        // This resets the tab titles, which are set below.
+        viewPager.getAdapter().notifyDataSetChanged();
         tabLayout.getTabAt(0).setText("Pending(" + pending + ")");
         tabLayout.getTabAt(1).setText("Approved(" + approved + ")");
         tabLayout.getTabAt(2).setText("Rejected(" + rejected + ")");
@@ -72,6 +76,11 @@ public class Dealer_orderList extends AppCompatActivity {
                 return new Approved();
             }
             return new Rejected();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return object instanceof Pending ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @Override

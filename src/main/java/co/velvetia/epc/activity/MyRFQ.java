@@ -181,12 +181,12 @@ public class MyRFQ extends AppCompatActivity {
                         partquanlist.clear();
                         partstatuslist.clear();
                      JSONArray datarray=obj.getJSONArray("data");
+                     // The header is a single inflated view that is re-added on every refresh.
+                     // It must be detached first, because adding a view that already has a
+                     // parent throws.
+                     myrfqlistView.removeAllViews();
+                     myrfqlistView.addView(header);
                      if(datarray.length()>0){
-                         // The header is a single inflated view that is re-added on every refresh.
-                         // It must be detached first, because adding a view that already has a
-                         // parent throws.
-                         myrfqlistView.removeAllViews();
-                         myrfqlistView.addView(header);
                          for(int i=0;i<datarray.length();i++) {
                         Rfqmodel model=new Rfqmodel();
                         innerview=inflator.inflate(R.layout.rfq_view,null);

@@ -188,6 +188,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fromviewbtn:
+                dbHelper.deletealldata();
                 DialogDatePicker fromnc = new DialogDatePicker(fromtextView, null, "fromnc");
                 fromnc.show(getSupportFragmentManager(), "Date picker");
                 break;
@@ -204,6 +205,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
             case R.id.toviewbtn:
+                dbHelper.deletealldata();
                 DialogDatePicker tonc = new DialogDatePicker(totextView, null, "fromnc");
                 tonc.show(getSupportFragmentManager(), "Date picker");
                 break;
@@ -239,8 +241,8 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                     Common.hide_keyboard(partdesview, getApplicationContext());
                     // When rows are already cached for this selection, they are paged locally;
                     // only an empty table triggers the network call. The cache is emptied on every
-                    // mode change and on each VIN lookup, so it always belongs to the current
-                    // selection.
+                    // mode change, VIN lookup, SKU pick and date pick, so it always belongs to the
+                    // current selection.
                     if (dbHelper.numberOfRows() > 0) {
                         getvaluefromdb(searchview.getText().toString(), partnoview.getText().toString(), partdesview.getText().toString());
 
@@ -305,6 +307,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                 // skuspinlist, the adapter's data. The two lists must stay in step or the wrong
                 // SKU is picked.
                 skuvalue = skulist1.get(position).getSkucode();
+                dbHelper.deletealldata();
                 Log.e("skuvalue1 is = ", skuvalue);
                 break;
             case R.id.plantspin:

@@ -374,7 +374,7 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
     @Override
     public void onResume() {
         super.onResume();
-        Integer.parseInt(Common.getPreferences(getApplicationContext(), "cartcount"));
+        cartcountview.setText(Common.getPreferences(getApplicationContext(), "cartcount"));
 
     }
 

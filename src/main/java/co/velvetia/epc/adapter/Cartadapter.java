@@ -184,6 +184,7 @@ public class Cartadapter extends BaseAdapter {
                                     counttextview.setAnimation(downanim);
                                     counttextview.setText(quantity);
                                     productlist.get(pos).setQuantity(quantity);
+                                    notifyDataSetChanged();
                                     // cart_count must be an integer string or parseInt throws. A
                                     // count of zero or less means the cart is empty.
                                     if (Integer.parseInt(cartcount)>0){
