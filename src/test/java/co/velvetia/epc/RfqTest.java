@@ -128,8 +128,7 @@ public class RfqTest extends AppTest {
     @Test
     public void approveWithQuotesShowsInApprovedAndInTheUsersRfq() throws Exception {
         seedOrders();
-        MainActivity main = mainAs("dealer@example.com");
-        Dealer_orderList orders = viewOrders(main);
+        Dealer_orderList orders = viewOrders(mainAs("dealer@example.com"));
         ViewGroup pending = tabList(orders, 0);
         View row = row(pending, "RFQ0901");
         row.findViewById(R.id.viewdetailbtn).performClick();
@@ -153,8 +152,7 @@ public class RfqTest extends AppTest {
     @Test
     public void rejectWithRemarkMovesTheOrderToRejected() throws Exception {
         seedOrders();
-        MainActivity main = mainAs("dealer@example.com");
-        Dealer_orderList orders = viewOrders(main);
+        Dealer_orderList orders = viewOrders(mainAs("dealer@example.com"));
         View row = row(tabList(orders, 0), "RFQ0904");
         row.findViewById(R.id.viewdetailbtn).performClick();
         ((EditText) row.findViewById(R.id.dealerrfq_editview)).setText("Out of stock");
