@@ -54,6 +54,11 @@ public class AccountTest extends AppTest {
         type(register, R.id.email, "kiran@example.com");
         type(register, R.id.mobile, "9876500009");
         type(register, R.id.password, "secret123");
+        // a confirmation that differs only in letter case does not match
+        type(register, R.id.confirmpassword, "Secret123");
+        register.findViewById(R.id.registerbutton).performClick();
+        assertEquals("Password do not match", String.valueOf(((EditText) register.findViewById(R.id.confirmpassword)).getError()));
+        assertFalse(register.isFinishing());
         type(register, R.id.confirmpassword, "secret123");
         register.findViewById(R.id.registerbutton).performClick();
         waitUntil(new Callable<Boolean>() {

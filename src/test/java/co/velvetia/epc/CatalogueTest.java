@@ -47,7 +47,8 @@ public class CatalogueTest extends AppTest {
 
     private static final String STREET_MODELS = "Street 125 Drum[SKU:VST125DMFG:Mar,2018]|Street 125 Disc[SKU:VST125SMFG:Jul,2019]"
             + "|Street 110 Classic[SKU:VST110CMFG:May,2012]";
-    private static final String ENGINE_PLATES = "P01 - Engine Cylinder|P02 - Front Brake|P03 - Electrical";
+    private static final String STREET_AVAILABLE = "Street 125 Drum[SKU:VST125D,MFG:Mar,2018]|Street 125 Disc[SKU:VST125S,MFG:Jul,2019]";
+    private static final String ENGINE_PLATES = "P01 - Engine Cylinder|P02 - Front Brake|P03 - Electrical + Lighting";
 
     @Test
     public void homeDrillsFromBrandsToModelsAndOpensTheModelsPlates() {
@@ -64,11 +65,17 @@ public class CatalogueTest extends AppTest {
         LinearLayout subBrands = (LinearLayout) main.findViewById(R.id.subbrandhorilistview);
         waitUntil(filled(subBrands));
         assertEquals("Velora Street|Velora Sport", labels(subBrands));
-        subBrands.getChildAt(0).performClick();
         LinearLayout models = (LinearLayout) main.findViewById(R.id.modellistview);
+        // two quick taps: the rows shown are one sub-brand's models, not both replies' rows
+        subBrands.getChildAt(0).performClick();
+        subBrands.getChildAt(1).performClick();
+        settle();
+        String shown = labels(models);
+        assertTrue(shown, shown.equals(STREET_AVAILABLE) || shown.equals("Sport 160 ABS[SKU:VSP160A,MFG:Jan,2020]"));
+        subBrands.getChildAt(0).performClick();
         waitUntil(filled(models));
         // a user is shown only the available models
-        assertEquals("Street 125 Drum[SKU:VST125D,MFG:Mar,2018]|Street 125 Disc[SKU:VST125S,MFG:Jul,2019]", labels(models));
+        assertEquals(STREET_AVAILABLE, labels(models));
 
         models.getChildAt(0).performClick();
         ViewPlate plates = open(ViewPlate.class);
@@ -88,6 +95,13 @@ public class CatalogueTest extends AppTest {
         GridView grid = (GridView) browser.findViewById(R.id.viewplategridview);
         assertLevel(browser, "Brands", "Velora|Kestrel");
 
+        tapAndWait(grid, 0);
+        assertLevel(browser, "Sub Brands", "Velora Street|Velora Sport");
+        // back before the models arrive: the late reply does not fill the brand level
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        browser.onBackPressed();
+        settle();
+        assertLevel(browser, "Brands", "Velora|Kestrel");
         tapAndWait(grid, 0);
         assertLevel(browser, "Sub Brands", "Velora Street|Velora Sport");
         tapAndWait(grid, 0);
@@ -176,6 +190,13 @@ public class CatalogueTest extends AppTest {
         assertEquals("2", badge.getText().toString());
         removeAtOne(head);
         assertEquals("1", badge.getText().toString());
+        // a new search keeps the count already in the cart, and plus adds to it
+        search.setText("gasket");
+        gasket = list.getChildAt(1);
+        assertEquals("1", text(gasket, R.id.count));
+        gasket.findViewById(R.id.addbtn).performClick();
+        gasket.findViewById(R.id.plusbbtn).performClick();
+        waitUntil(hasText((TextView) gasket.findViewById(R.id.count), "2"));
 
         parts.findViewById(R.id.carticon).performClick();
         Viewcart cart = open(Viewcart.class);
@@ -184,7 +205,7 @@ public class CatalogueTest extends AppTest {
         shadowOf(lines).populateItems();
         assertEquals(1 + 1, lines.getAdapter().getCount());
         assertEquals("VL-10014", text(lines.getChildAt(0), R.id.parttextvalue));
-        assertEquals("1", text(lines.getChildAt(0), R.id.count));
+        assertEquals("2", text(lines.getChildAt(0), R.id.count));
     }
 
     /** minus at 1, then "Yes": the part leaves the cart. */
@@ -237,6 +258,17 @@ public class CatalogueTest extends AppTest {
         AllpartsofPlate parts = open(AllpartsofPlate.class);
         waitUntil(filled((ViewGroup) parts.findViewById(R.id.singlelistview)));
         return parts;
+    }
+
+    /** Lets replies still under way arrive and be handled. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     private static void tapAndWait(final GridView grid, int position) {

@@ -83,6 +83,12 @@ public class SearchTest extends AppTest {
         waitUntil(filled(rows));
         assertEquals(4, rows.getChildCount());
         assertEquals("Brake Shoe Set", ((TextView) rows.getChildAt(1).findViewById(R.id.destextvalue)).getText().toString());
+
+        // a plate name with a plus sign reaches the server as typed
+        search(about, "MA1TESTVIN0000001", "Electrical + Lighting", "");
+        Searchbyplate lighting = open(Searchbyplate.class);
+        waitUntil(hasText((TextView) lighting.findViewById(R.id.vinview)));
+        assertEquals("Total Number of Plates : 1", text(lighting, R.id.vinview));
     }
 
     @Test

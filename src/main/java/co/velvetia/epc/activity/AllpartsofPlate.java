@@ -34,7 +34,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -65,6 +67,8 @@ public class AllpartsofPlate extends AppCompatActivity {
      * and the search rebuilds it. Row tags set during a search index into partlist.
      */
     private List<Partmodel> partlist,partlist1;
+    /** The cart quantity last confirmed by the server, by part id; rebuilt rows start from it. */
+    private Map<String,String> cartcounts=new HashMap<>();
     private LayoutInflater inflator = null;
     private String e1value = "",e2value = "" ;
     private View header=null;
@@ -130,8 +134,8 @@ public class AllpartsofPlate extends AppCompatActivity {
                         }
                     }
                 }
-                // Rows are rebuilt from scratch on every keystroke. New rows start from the
-                // layout's defaults, so counts and add-button state shown earlier are not carried
+                // Rows are rebuilt from scratch on every keystroke. New rows take the count last
+                // confirmed for their part; the add-button state shown earlier is not carried
                 // over.
                 singlelistview.removeAllViews();
                 singlelistview.addView(header);
@@ -154,6 +158,9 @@ public class AllpartsofPlate extends AppCompatActivity {
                         destext.setText(partlist.get(i).getPartdes());
                         parttext.setText( partlist.get(i).getPartno() );
                         pricetext.setText( partlist.get(i).getPartquan());
+                        if (cartcounts.containsKey(partlist.get(i).getId())) {
+                            countview.setText(cartcounts.get(partlist.get(i).getId()));
+                        }
                     // The tag is the row's index in the filtered partlist. The plus and minus
                     // handlers read it back to find their part.
                     addbtn.setTag(i);
@@ -466,6 +473,7 @@ public class AllpartsofPlate extends AppCompatActivity {
 
                             cyuntview.startAnimation( downanim);
                             cyuntview.setText( quantity);
+                            cartcounts.put(bom_plate_part_id, quantity);
                             // The server's cart_count, not a local sum, drives the toolbar badge
                             // and the "cartcount" preference.
                             cartcountview.setText( cartcountvalue);

@@ -322,7 +322,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Loads the sub-brands of one brand into their own row list; tapping a row loads its models.
-     * Rows are appended, so the caller empties the list first.
+     * A non-empty reply replaces the rows; the caller empties the list first, so an empty or
+     * failed reply leaves none.
      */
     private void getsubbrands(String brandid) {
         OkHttpRequest okHttpRequest =new OkHttpRequest();
@@ -334,6 +335,7 @@ public class MainActivity extends AppCompatActivity
                     JSONObject json=new JSONObject(result);
                     JSONArray jsonArray=json.getJSONArray("objects");
                     if(jsonArray.length()>0){
+                        subbrandlistview.removeAllViews();
                         viewsubbrandtextview.setVisibility(View.GONE);
                         viewmodeltxtview.setVisibility(View.VISIBLE);
                         modellayout.setVisibility(View.VISIBLE);
@@ -417,11 +419,12 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onResponse(String result) {
                 Log.e("RESULT models",result);
-                // The list is emptied before parsing, so a malformed response or a missing
-                // "sub_models" or "unavail_models" key leaves no models and no rows. getJSONArray
-                // throws rather than returning null for a missing key, and the exception is only
-                // logged.
+                // The list and its rows are emptied before parsing, so rows always stand for
+                // this response's models, and a malformed response or a missing "sub_models" or
+                // "unavail_models" key leaves no models and no rows. getJSONArray throws rather
+                // than returning null for a missing key, and the exception is only logged.
                 modellist.clear();
+                modellistview.removeAllViews();
                 try {
                     JSONObject json=new JSONObject(result);
                     JSONArray modeldetailsarray=json.getJSONArray("sub_models");
@@ -438,7 +441,7 @@ public class MainActivity extends AppCompatActivity
                             String id=mdeljsonObject.optString("id");
                             String modelimage=mdeljsonObject.optString("image_url");
                             String changedate="";
-                            if(!mfg_date.equalsIgnoreCase("null")||!mfg_date.equalsIgnoreCase("none"))
+                            if(!mfg_date.equalsIgnoreCase("null")&&!mfg_date.equalsIgnoreCase("none"))
                                 changedate=Common.changedateFormat("yyyy-MM-dd","MMM,yyyy",mfg_date);
                             submodel.setSkudesc(modelname);
                             submodel.setSkucode(model_code);
@@ -465,7 +468,7 @@ public class MainActivity extends AppCompatActivity
                             String id=mdeljsonObject.optString("id");
                             String modelimage=mdeljsonObject.optString("image_url");
                             String changedate="";
-                            if(!mfg_date.equalsIgnoreCase("null")||!mfg_date.equalsIgnoreCase("none"))
+                            if(!mfg_date.equalsIgnoreCase("null")&&!mfg_date.equalsIgnoreCase("none"))
                                 changedate=Common.changedateFormat("yyyy-MM-dd","MMM,yyyy",mfg_date);
                             submodel.setSkudesc(modelname);
                             submodel.setSkucode(model_code);

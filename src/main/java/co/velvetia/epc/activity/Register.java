@@ -71,14 +71,14 @@ public class Register extends AppCompatActivity {
         registerbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // validate() has already stored trimmed copies in the fields. The lines below
-                // overwrite them with the untrimmed text, and that untrimmed text is what gets
-                // sent.
+                // validate() has already stored trimmed copies in the fields. The lines below read
+                // them again, trimmed, except the password, which is sent as typed because Login
+                // sends it as typed.
                 if(validate()) {
-                     firstname = firstnameView.getText().toString();
-                    lastname = lastnameView.getText().toString();
-                    mobile=phoneView.getText().toString();
-                    email = emailView .getText().toString();
+                     firstname = firstnameView.getText().toString().trim();
+                    lastname = lastnameView.getText().toString().trim();
+                    mobile=phoneView.getText().toString().trim();
+                    email = emailView .getText().toString().trim();
                     password = passView .getText().toString();
                     confirmpassword = CpassView.getText().toString();
 
@@ -125,8 +125,9 @@ public class Register extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    // A body that is not JSON is only logged, so the user sees no feedback.
+                    // A body that is not JSON is logged and reported as a failure.
                     e.printStackTrace();
+                    Common.Customtoast(Register.this, "Something went wrong!");
                 }
 
             }
@@ -217,7 +218,7 @@ public class Register extends AppCompatActivity {
         else
             passView.setError(null);
 
-        if (!confirmpassword.equalsIgnoreCase(password))
+        if (!confirmpassword.equals(password))
         {
             valid=false;
             CpassView.setError("Password do not match");

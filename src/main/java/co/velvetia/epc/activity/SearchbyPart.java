@@ -1,5 +1,6 @@
 package co.velvetia.epc.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -102,10 +103,11 @@ public class SearchbyPart extends AppCompatActivity {
         });
         String path;
         // An empty vinno leaves out vin_val, giving "bomdata/search/?vertical_id=V&part_number=P".
+        // The typed values are URL-encoded so characters such as & + # = reach the server as typed.
         if(!vinno.equalsIgnoreCase("")&& !vinno.isEmpty())
-         path="bomdata/search/?vertical_id="+varticalId+"&vin_val="+vinno+"&part_number="+partno;
+         path="bomdata/search/?vertical_id="+varticalId+"&vin_val="+Uri.encode(vinno)+"&part_number="+Uri.encode(partno);
         else
-            path="bomdata/search/?vertical_id="+varticalId+"&part_number="+partno;
+            path="bomdata/search/?vertical_id="+varticalId+"&part_number="+Uri.encode(partno);
         // The builder gets no body, so OkHttp's Request.Builder leaves the method as GET.
         request.httpPost(SearchbyPart.this,new Request.Builder().url(Common.mainurl2 + path).build(),"false");
 

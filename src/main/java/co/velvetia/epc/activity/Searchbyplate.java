@@ -1,5 +1,6 @@
 package co.velvetia.epc.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -168,11 +169,12 @@ public class Searchbyplate extends AppCompatActivity {
             }
         });
        String  path;
-        // vin_val is always sent, and "plate" is added only when platename is non-empty.
+        // vin_val is always sent, and "plate" is added only when platename is non-empty. The
+        // typed values are URL-encoded so characters such as & + # = reach the server as typed.
         if(!platename.equalsIgnoreCase("")&& !platename.isEmpty())
-            path="bomdata/search/?vertical_id="+varticalId+"&vin_val="+vinno+"&plate="+platename;
+            path="bomdata/search/?vertical_id="+varticalId+"&vin_val="+Uri.encode(vinno)+"&plate="+Uri.encode(platename);
         else
-            path="bomdata/search/?vertical_id="+varticalId+"&vin_val="+vinno;
+            path="bomdata/search/?vertical_id="+varticalId+"&vin_val="+Uri.encode(vinno);
          // The builder gets no body, so OkHttp's Request.Builder leaves the method as GET.
          request.httpPost(Searchbyplate.this,new Request.Builder().url(Common.mainurl2 + path).build(),"false");
     }

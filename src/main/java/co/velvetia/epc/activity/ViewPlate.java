@@ -37,6 +37,7 @@ public class ViewPlate extends AppCompatActivity {
     /**
      * These flags record how deep the drill-down is. Each is set true only after its response has
      * been parsed and shown, so the item-click positions always index the list the grid displays.
+     * A models or plates response that arrives after a back step has left its level is dropped.
      */
     private boolean checkforsubbrand = false, checkformodel = false, checkforplate = false;
     private List<Platemodel> platelist;
@@ -155,6 +156,9 @@ public class ViewPlate extends AppCompatActivity {
             @Override
             public void onResponse(String result) {
                 Log.e("RESULT brands", result);
+                if (check.equalsIgnoreCase("brand") && (!checkformodel || checkforplate)) {
+                    return;
+                }
                 // The list is emptied before parsing, so a JSONException leaves it empty rather
                 // than holding the previous plates.
                 platelist.clear();
@@ -236,6 +240,7 @@ public class ViewPlate extends AppCompatActivity {
                         BrandAdapter brandad = new BrandAdapter(getApplicationContext(), subbrandlist, "brands", ViewPlate.this);
                         gridView.setAdapter(brandad);
                     } else {
+                        getSupportActionBar().setTitle("Brands");
                         Common.Customtoast(ViewPlate.this, "Something went wrong!");
                     }
                 } catch (JSONException e) {
@@ -258,6 +263,9 @@ public class ViewPlate extends AppCompatActivity {
             @Override
             public void onResponse(String result) {
                 Log.e("RESULT models", result);
+                if (!checkforsubbrand || checkformodel) {
+                    return;
+                }
                 try {
                     JSONObject jsall = new JSONObject(result);
                     // The list is cleared before either array is read, so a missing "sub_models"
