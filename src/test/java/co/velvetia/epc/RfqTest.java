@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -192,7 +193,7 @@ public class RfqTest extends AppTest {
         assertEquals(Arrays.asList("Pending(2)", "Approved(2)", "Rejected(2)"), tabTitles(orders));
     }
 
-    /** A part whose Available box is cleared needs no quote and reaches the user as not available. */
+    /** A part whose Available box is cleared needs no quote, also once its order is closed and opened again, and reaches the user as not available. */
     @Test
     public void uncheckedPartNeedsNoQuoteAndIsSentAsNotAvailable() throws Exception {
         seedOrders();
@@ -200,6 +201,8 @@ public class RfqTest extends AppTest {
         View row = row(tabList(orders, 0), "RFQ0901");
         row.findViewById(R.id.viewdetailbtn).performClick();
         ((CheckBox) find(row, R.id.dealerrfq_checkbox).get(1)).setChecked(false);
+        row.findViewById(R.id.viewdetailbtn).performClick();
+        row.findViewById(R.id.viewdetailbtn).performClick();
         quotes(row).get(0).setText("1500");
         ((EditText) row.findViewById(R.id.dealerrfq_editview)).setText("One part only");
         row.findViewById(R.id.pendingapprove).performClick();
@@ -215,9 +218,24 @@ public class RfqTest extends AppTest {
     public void searchAndMonthFilterNarrowEachTab() throws Exception {
         seedOrders();
         Dealer_orderList orders = viewOrders(mainAs("dealer@example.com"));
-        checkTab(tabList(orders, 0), Arrays.asList("RFQ0901", "RFQ0904"), "RFQ0904", R.id.oneradiobtn, "1", "RFQ0901");
+        ViewGroup pending = tabList(orders, 0);
+        checkTab(pending, Arrays.asList("RFQ0901", "RFQ0904"), "RFQ0904", R.id.oneradiobtn, "1", "RFQ0901");
+        searchFails(pending);
         checkTab(tabList(orders, 1), Arrays.asList("RFQ0905", "RFQ0907"), "RFQ0907", R.id.threeradiobtn, "3", "RFQ0905");
-        checkTab(tabList(orders, 2), Arrays.asList("RFQ0903", "RFQ0906"), "RFQ0903", R.id.sixradiobtn, "6", "RFQ0906");
+        ViewGroup rejected = tabList(orders, 2);
+        checkTab(rejected, Arrays.asList("RFQ0903", "RFQ0906"), "RFQ0903", R.id.sixradiobtn, "6", "RFQ0906");
+        searchFails(rejected);
+    }
+
+    /** A reply with status false shows its message: here the server knows no such path. */
+    private static void searchFails(ViewGroup list) {
+        String url = Common.mainurl1;
+        Common.mainurl1 = url + "none/";
+        ShadowToast.reset();
+        ((EditText) list.findViewById(R.id.roqedittext)).setText("RFQ");
+        list.findViewById(R.id.searchrfq).performClick();
+        waitUntil(() -> "Not found".equals(ShadowToast.getTextOfLatestToast()));
+        Common.mainurl1 = url;
     }
 
     private void checkTab(ViewGroup list, List<String> all, String searched, int monthButton, String months, String recent) {

@@ -302,7 +302,7 @@ public class MyRFQ extends AppCompatActivity {
                                     // This label must still equal "View detail" ignoring case, or
                                     // the next click would not expand.
                                     viewdetailbtn.setText("View Detail");
-                                    detaillayout.startAnimation(upanim);
+                                    detaillayout.startAnimation(downanim);
                                     detaillayout.setVisibility(View.GONE);
                                 }
                             }

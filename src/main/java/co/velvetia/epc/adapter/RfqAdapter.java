@@ -85,6 +85,11 @@ public class RfqAdapter extends BaseAdapter {
        
        	Log.e("vinno is =", vinData);
        	Log.e("date is =", dateData);
+        // A recycled row still shows its last item's VIN or date, so both start hidden as in the layout.
+        holder.vinview.setVisibility(View.GONE);
+        holder.vinnoview.setVisibility(View.GONE);
+        holder.datetxtview.setVisibility(View.GONE);
+        holder.dateview.setVisibility(View.GONE);
         // The literal text "null" counts as absent, the same as an empty id.
         if(!vinData.equalsIgnoreCase("null") && !vinData.equalsIgnoreCase("")){
         	holder.vinview.setVisibility(View.VISIBLE);

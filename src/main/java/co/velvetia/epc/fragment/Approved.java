@@ -315,11 +315,11 @@ public class Approved extends Fragment {
 
 
                         }
-                    }
-                    else{
+                        else{
 
-                        Common.Customtoast(getActivity(),message);
+                            Common.Customtoast(getActivity(),message);
 
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -477,13 +477,13 @@ public class Pending extends Fragment
                                     public void onClick(View v1)
                                     {
                                         int listpossition=(int) v1.getTag();
-                                        // checkboxlist is rebuilt with one "true" entry per detail
-                                        // row of the order being opened. The approve check walks
-                                        // this list when deciding which quote fields must be
-                                        // filled.
+                                        // checkboxlist is rebuilt with one entry per detail row of
+                                        // the order being opened, "true" where its Available box is
+                                        // checked. The approve check walks this list when deciding
+                                        // which quote fields must be filled.
                                         checkboxlist = new ArrayList();
                                         for(int k=0;k<detailview[listpossition].getChildCount();k++){
-                                            checkboxlist.add("true");
+                                            checkboxlist.add(""+((CheckBox)detailview[listpossition].getChildAt(k).findViewById(R.id.dealerrfq_checkbox)).isChecked());
                                         }
 
                                         // Opening one order closes every other order, so at most
@@ -546,9 +546,9 @@ public class Pending extends Fragment
 
                             }
 
+                        } else {
+                            Common.Customtoast(getActivity(), message);
                         }
-                    } else {
-                        Common.Customtoast(getActivity(), message);
                     }
 
                 } catch (JSONException e) {

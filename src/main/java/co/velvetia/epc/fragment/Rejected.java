@@ -278,10 +278,10 @@ public class Rejected extends Fragment {
 
                             }
 
+                        } else {
+                            Common.Customtoast(getActivity(), message);
                         }
 
-                    } else {
-                        Common.Customtoast(getActivity(), message);
                     }
 
                 } catch (JSONException e) {
