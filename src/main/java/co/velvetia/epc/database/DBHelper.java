@@ -84,7 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getData(int id)
     {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res =  db.rawQuery( "select * from contacts where id="+id+"", null );
+        Cursor res =  db.rawQuery( "select * from "+SPARE_TABLENAME+" where id="+id+"", null );
         return res;
     }
 
@@ -105,7 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Integer deleteContact (Integer id)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete("contacts",
+        return db.delete(SPARE_TABLENAME,
                 "id = ? ",
                 new String[] { Integer.toString(id) });
     }
@@ -136,6 +136,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // offset 10, res1 holds matches 11 to 15.
             Cursor data =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE " + SPARE_PART_NO + " like ? or "+SPARE_DESC+" like ? " +"or "+SPARE_PLATE+" like ? or "+SPARE_QUAN+" like ?"+" or "+SPARE_STATUS+" like ? or "+SPARE_VALID_FROM+" like ? "+"or "+SPARE_VALID_TO+" like ?", args );
             searchdbcount= data.getCount();
+            data.close();
             // On an empty result moveToFirst finds no row and isAfterLast is true, so the loop
             // adds nothing and an empty list is returned.
             res1.moveToFirst();
@@ -152,6 +153,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 plntarray.add(com);
                 res1.moveToNext();
             }
+            res1.close();
         }
 
         else{
@@ -162,6 +164,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor res1 =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE "+SPARE_PART_NO+" like ? " +"and "+SPARE_DESC+" like ?" +" LIMIT "+"'5'"+" OFFSET "+"'"+offset+"'", args );
             Cursor data =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE "+SPARE_PART_NO+" like ? " +"and "+SPARE_DESC+" like ?", args );
             searchdbcount= data.getCount();
+            data.close();
             res1.moveToFirst();
 
             while(res1.isAfterLast() == false){
@@ -176,6 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 plntarray.add(com);
                 res1.moveToNext();
             }
+            res1.close();
         }
 
 
@@ -199,6 +203,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor res1 =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE "+SPARE_PART_NO+" like ?"+" AND "+SPARE_DESC+" like ? limit 5"+ " offset "+"'"+offset+"'", args );
         Cursor  data =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE "+SPARE_PART_NO+" like ?"+" AND "+SPARE_DESC+" like ?", args );
         searchdbcount= data.getCount();
+        data.close();
         res1.moveToFirst();
 
         while(res1.isAfterLast() == false){
@@ -213,6 +218,7 @@ public class DBHelper extends SQLiteOpenHelper {
             plntarray.add(com);
             res1.moveToNext();
         }
+        res1.close();
 
         return plntarray;
     }
