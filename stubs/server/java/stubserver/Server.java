@@ -117,9 +117,8 @@ public class Server {
         return map;
     }
 
-    // Lenient, so the trailing comma of the VIN vehicle request is accepted.
     private static JsonObject body(InputStream in) throws IOException {
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll(",\\s*}\\s*$", "}");
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         if (text.trim().isEmpty()) {
             return new JsonObject();
         }

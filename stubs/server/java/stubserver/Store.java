@@ -314,8 +314,7 @@ public class Store {
         v.addProperty("skudetails_id", skuId);
         v.addProperty("model_name", s(sku, "sku_description"));
         v.addProperty("image_url", image(s(model, "image_url")));
-        // The app sends the picker's month, counted from 0; the list shows the calendar month.
-        v.add("manufacturing_month", rec == null ? new JsonPrimitive(String.valueOf((int) num(s(b, "manufacturing_month")) + 1)) : JsonNull.INSTANCE);
+        v.add("manufacturing_month", rec == null ? new JsonPrimitive(s(b, "manufacturing_month")) : JsonNull.INSTANCE);
         v.add("manufacturing_year", rec == null ? new JsonPrimitive(s(b, "manufacturing_year")) : JsonNull.INSTANCE);
         v.addProperty("manual_url", "");
         v.addProperty("sku_code", s(sku, "sku_code"));

@@ -24,6 +24,10 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +57,10 @@ import co.velvetia.epc.activity.TabActivity;
 import co.velvetia.epc.activity.VehicleList;
 import co.velvetia.epc.fragment.DontHave;
 import co.velvetia.epc.fragment.HaveVin;
+import co.velvetia.epc.util.OkHttpRequest;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +74,7 @@ public class ShopVehicleReportTest extends AppTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static final List<String> asked = new ArrayList<>();
+        static boolean offline;
 
         @Implementation
         protected static boolean isPresent() {
@@ -72,11 +82,17 @@ public class ShopVehicleReportTest extends AppTest {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
             asked.add(latitude + "," + longitude);
+            if (offline) {
+                throw new IOException("no network");
+            }
             Address address = new Address(Locale.ENGLISH);
-            address.setAddressLine(0, "Shivajinagar, Pune");
-            address.setCountryName("India");
+            // West of 73 E lies the sea: no address line and no country.
+            if (longitude >= 73) {
+                address.setAddressLine(0, "Shivajinagar, Pune");
+                address.setCountryName("India");
+            }
             address.setLatitude(latitude);
             address.setLongitude(longitude);
             List<Address> list = new ArrayList<>();
@@ -145,6 +161,17 @@ public class ShopVehicleReportTest extends AppTest {
         Pinshop_location pin = open(Pinshop_location.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("18.5204,73.8567", DeviceGeocoder.asked.get(DeviceGeocoder.asked.size() - 1));
+        // Panning over the sea, where the address has no line or country, pins that point; with no
+        // network the point panned to is pinned all the same.
+        GoogleMap map = ReflectionHelpers.getField(pin, "mMap");
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.9, 72.5), 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("72.5", text(form.getWindow().getDecorView(), R.id.lngvalue));
+        DeviceGeocoder.offline = true;
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.5204, 73.8567), 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceGeocoder.offline = false;
+        assertEquals("73.8567", text(form.getWindow().getDecorView(), R.id.lngvalue));
         pin.findViewById(R.id.addlocation).performClick();
         assertTrue(pin.isFinishing());
 
@@ -244,6 +271,11 @@ public class ShopVehicleReportTest extends AppTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Mar 2019", date.getText().toString());
+        // Text typed over the picked model is not sent under the picked model's id.
+        model.setText("Street 125 Drum");
+        dontHave.findViewById(R.id.addvehiclelbtn).performClick();
+        assertEquals("Please Select Model", String.valueOf(model.getError()));
+        model.setText("Street 125 Disc");
         dontHave.findViewById(R.id.addvehiclelbtn).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -255,6 +287,23 @@ public class ShopVehicleReportTest extends AppTest {
         waitForRows(list, 2);
         assertEquals("3,2019", text(list.getChildAt(1), R.id.vehicledatetxtvalue));
         assertEquals("Street 125 Disc", text(list.getChildAt(1), R.id.modeltxtvlaue));
+
+        // The user leaves the form before the server answers: the answer shows nothing.
+        vehicles.findViewById(R.id.mainfablist).performClick();
+        ActivityController<TabActivity> left = Robolectric.buildActivity(TabActivity.class, started(TabActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        haveVin = fragment(left.get(), HaveVin.class);
+        ((EditText) haveVin.findViewById(R.id.vehiclevinview)).setText("MA1TESTVIN0000002");
+        haveVin.findViewById(R.id.addvehiclelbtn).performClick();
+        left.pause().stop().destroy();
+        final Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpRequest.class, "client")).dispatcher();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return calls.runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -315,6 +364,22 @@ public class ShopVehicleReportTest extends AppTest {
         ((EditText) report.findViewById(R.id.reportdescview)).setText("head");
         spare.performClick();
         assertEquals(Arrays.asList("VL-10011", "VL-10014"), partNumbers(rows));
+
+        // Other mode after the lookup: the plant picked in its spinner is the one asked for.
+        ((EditText) report.findViewById(R.id.reportparteditview)).setText("");
+        ((EditText) report.findViewById(R.id.reportdescview)).setText("");
+        final Spinner plants = (Spinner) report.findViewById(R.id.plantspin);
+        pick((Spinner) report.findViewById(R.id.withvinspinner), 1);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return plants.getCount() == 3;
+            }
+        });
+        pick(plants, 2);
+        pick((Spinner) report.findViewById(R.id.skuspin), 1);
+        pickDate(report, R.id.fromviewbtn, 2018, 0, 15);
+        pickDate(report, R.id.toviewbtn, 2019, 11, 20);
+        spareParts(report, Arrays.asList("KC-50051"));
     }
 
     @Test

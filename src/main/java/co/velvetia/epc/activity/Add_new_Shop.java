@@ -180,6 +180,7 @@ public class Add_new_Shop extends AppCompatActivity implements View.OnClickListe
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Common.showsnackbar(getApplicationContext(),view,"Something went wrong !");
                 }
 
             }

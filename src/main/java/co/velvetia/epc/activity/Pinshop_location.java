@@ -65,6 +65,11 @@ public class Pinshop_location extends AppCompatActivity implements OnMapReadyCal
 
                 LatLng latLng = mMap.getCameraPosition().target;
                 Geocoder geocoder = new Geocoder(Pinshop_location.this);
+                // The chosen point is the camera centre, written even when no address is found or
+                // the geocoder fails; the address text, if any, replaces the bare coordinates.
+                resutText.setText(latLng.latitude+" "+latLng.longitude);
+                Add_new_Shop.latview.setText(latLng.latitude+"");
+                Add_new_Shop.lngview.setText(latLng.longitude+"");
 
                 try {
                     // Only the single best match is requested.
@@ -74,15 +79,10 @@ public class Pinshop_location extends AppCompatActivity implements OnMapReadyCal
                         String country = addressList.get(0).getCountryName();
                         double lattt = addressList.get(0).getLatitude();
                         double longg = addressList.get(0).getLongitude();
-                        // The coordinates are written below even when this readable text is
-                        // skipped.
-                        if (!locality.isEmpty() && !country.isEmpty()){
+                        // Either can be missing, for example over water or a border area.
+                        if (locality != null && country != null && !locality.isEmpty() && !country.isEmpty()){
                             resutText.setText(lattt+" "+longg+" "+locality + " " + country);
                         }
-                        // These are the geocoder's coordinates for the matched address, which can
-                        // differ slightly from the camera centre.
-                        Add_new_Shop.latview.setText(lattt+"");
-                        Add_new_Shop.lngview.setText(longg+"");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -218,6 +218,10 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
 
                 String vineditval = vineditview.getText().toString();
                 plantvalue = plnattextView.getText().toString();
+                // In Other mode the plant is the one picked in the plant spinner; "All Plant" gives "".
+                if (withvinspin.getSelectedItemPosition() == 1) {
+                    plantvalue = plantspin.getSelectedItemPosition() > 0 ? plantspin.getSelectedItem().toString() : "";
+                }
 
                 try {
                     fromvalue = Common.formatMonthYear(fromval);

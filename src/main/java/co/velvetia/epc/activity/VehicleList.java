@@ -123,6 +123,7 @@ public class VehicleList extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Common.Customtoast(VehicleList.this, "Something went wrong !");
                 }
             }
         });

@@ -44,15 +44,12 @@ import org.json.JSONObject;
 public class DontHave extends Fragment {
     private EditText dontfirstview, dontlastview, dontemailview, dateview;
     private TextView addvehiclebtn;
-    /**
-     * Static, so it holds the view of whichever instance ran onCreateView last.
-     */
-    public static AutoCompleteTextView vehicleautoview;
+    private AutoCompleteTextView vehicleautoview;
     private List searchlist;
     private List<Addvehiclesearchmodel> getserchdatalist;
     String user_id="";
     private int mYear, mMonth, mDay;
-    String monthYearStr,getmont="", getyear="", verticalid="",searchid="";
+    String monthYearStr,getmont="", getyear="", verticalid="",searchid="",searchname="";
     static final int DATE_DIALOG_ID = 1;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,9 +95,9 @@ public class DontHave extends Fragment {
 
                         dateview.setText(Common.formatMonthYear(monthYearStr));
 
-                        // getmont keeps the month as the picker delivers it. getmont and getyear
+                        // getmont is the calendar month (1 to 12), as shown. getmont and getyear
                         // are sent as manufacturing_month and manufacturing_year.
-                        getmont=""+month;
+                        getmont=""+(month+1);
                         getyear=""+year;
 
                     }
@@ -133,6 +130,7 @@ public class DontHave extends Fragment {
                 // give "42". Every entry built in searchformodel contains "@@", so index is never
                 // -1 here.
                 searchid = selected_value.substring(index + 1).replace("@","");
+                searchname = model_name;
                 vehicleautoview.setText(model_name);
                 Log.e("searchid is = ",searchid);
                 try {
@@ -155,8 +153,8 @@ public class DontHave extends Fragment {
         if(verticalid.equalsIgnoreCase("null")){
             verticalid ="1";
         }
-       // The model list is always requested for vertical "1", whatever verticalid holds.
-       searchformodel("1");
+       // The models offered are those of the vertical the vehicle is posted under.
+       searchformodel(verticalid);
 
         return rootview;
 	}
@@ -171,6 +169,10 @@ public class DontHave extends Fragment {
             @Override
             public void onResponse(String result) {
                 Log.e("RESULT searchmodel", result);
+                // The reply can come after the user has left the screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject resp_object = new JSONObject(result);
                     String message = resp_object.optString("message");
@@ -257,15 +259,16 @@ public class DontHave extends Fragment {
             @Override
             public void onResponse(String result) {
                 Log.e("RESULT addvehicle", result);
+                // The reply can come after the user has left the screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject resp_object = new JSONObject(result);
                     String message = resp_object.optString("message");
 
                     if (result != null) {
                         Boolean status = Boolean.valueOf(resp_object.optBoolean("status"));
-                        // The model suggestions are emptied after any parsed response, whether or
-                        // not it succeeded.
-                        searchlist.clear();
 
                         // On success the app moves on to VehicleList. On failure it shows the
                         // server's message.
@@ -284,6 +287,7 @@ public class DontHave extends Fragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Common.Customtoast(getActivity(), "Something went wrong !");
                 }
 
             }
@@ -310,9 +314,8 @@ public class DontHave extends Fragment {
     }
 
     /**
-     * Both fields are checked before returning, so every empty field is flagged at once. Only the
-     * presence of text is checked. searchid is set only by picking a suggestion, so typed text
-     * alone leaves it as before.
+     * Both fields are checked before returning, so every empty field is flagged at once. searchid
+     * is set only by picking a suggestion, so the model text must still be the picked model's name.
      */
     public boolean novin_validate() {
         boolean valid = true;
@@ -326,7 +329,7 @@ public class DontHave extends Fragment {
         } else {
             dateview.setError(null);
         }
-        if (model.isEmpty()) {
+        if (model.isEmpty() || !model.equals(searchname)) {
             vehicleautoview.setError("Please Select Model");
             valid = false;
         } else {

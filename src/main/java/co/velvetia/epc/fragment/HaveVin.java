@@ -91,6 +91,10 @@ public class HaveVin extends Fragment {
             @Override
             public void onResponse(String result) {
                 Log.e("RESULT addvehicle", result);
+                // The reply can come after the user has left the screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject resp_object = new JSONObject(result);
                     String message = resp_object.optString("message");
@@ -113,6 +117,7 @@ public class HaveVin extends Fragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Common.Customtoast(getActivity(), "Something went wrong !");
                 }
 
             }
@@ -125,7 +130,7 @@ public class HaveVin extends Fragment {
             e.printStackTrace();
         }
         MediaType FORM_DATA_TYPE = MediaType.parse("application/json; charset=utf-8");
-        String json_string = "{\"user_id\":\"" + user_id + "\",\"api_type\":\"" + type + "\",\"product_id\":\"" + vin + "\",\"vertical_id\":\"" + platformid + "\",}";
+        String json_string = "{\"user_id\":\"" + user_id + "\",\"api_type\":\"" + type + "\",\"product_id\":\"" + vin + "\",\"vertical_id\":\"" + platformid + "\"}";
         Log.e("jsonstring is", json_string);
         final RequestBody formBody = RequestBody.create(FORM_DATA_TYPE, json_string);
 
