@@ -29,6 +29,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,31 @@ public class CartOrderTest extends AppTest {
         badge = cart.findViewById(R.id.cartcountview);
         assertEquals("0", badge.getText().toString());
         assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertCartEmpty();
+    }
+
+    /** Each confirmed delete drops its own line, even when an earlier reply has shifted the rows. */
+    @Test
+    public void quickDeletesDropTheirOwnLines() {
+        signIn("user@example.com");
+        fillCart(1, 1, 1, 1, 1);
+        Viewcart cart = openCart();
+        ListView list = cart.findViewById(R.id.cartlistview);
+        for (int i = 0; i < 3; i++) {
+            list.getChildAt(i).findViewById(R.id.removecart).performClick();
+            answer(true);
+        }
+        waitLines(list, 2);
+        assertEquals("VL-10014", text(list.getChildAt(0), R.id.parttextvalue));
+        assertEquals("VL-10015", text(list.getChildAt(1), R.id.parttextvalue));
+
+        list.getChildAt(0).findViewById(R.id.removecart).performClick();
+        answer(true);
+        list.getChildAt(1).findViewById(R.id.removecart).performClick();
+        waitLines(list, 1);
+        assertEquals("VL-10015", text(list.getChildAt(0), R.id.parttextvalue));
+        answer(true);
+        waitFinished(cart);
         assertCartEmpty();
     }
 
@@ -203,6 +229,8 @@ public class CartOrderTest extends AppTest {
         assertEquals("45 Market Yard Road, Gultekdi\nPune,Maharashtra\n411037", text(row, R.id.addressview));
         assertEquals("Rahul Deshmukh", text(list.getChildAt(2), R.id.dealernameView));
         assertEquals("Dealer,Two Wheelers", text(list.getChildAt(2), R.id.dealertypeview));
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
         GoogleMap map = map(finder);
         assertEquals(3, map.getMarkers().size());
         assertEquals("Meera Kulkarni", map.getMarkers().get(0).getTitle());
@@ -228,6 +256,19 @@ public class CartOrderTest extends AppTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("distributor@example.com", mail.getData().getSchemeSpecificPart());
+
+        // The range released before the map has loaded.
+        ActivityController<Selsectdealer> early = Robolectric.buildActivity(Selsectdealer.class, finder.getIntent()).create().start().resume();
+        IndicatorSeekBar bar = early.get().findViewById(R.id.mapseekbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        final ListView earlyList = early.visible().get().findViewById(R.id.dealerlistview);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return earlyList.getAdapter() != null;
+            }
+        });
     }
 
     @Test

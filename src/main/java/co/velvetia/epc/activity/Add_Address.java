@@ -195,6 +195,7 @@ public class Add_Address extends AppCompatActivity{
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Common.Customtoast(Add_Address.this,"Something went wrong!");
                 }
             }
         });

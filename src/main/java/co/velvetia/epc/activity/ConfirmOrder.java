@@ -92,8 +92,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
     private Cartmodel cartmodel;
     /**
      * True only between a tap on the request button and the first location fix, or a cancelled
-     * settings dialog. Later fixes from the same subscription therefore do not open the dealer
-     * screen again.
+     * settings dialog.
      */
     private boolean roqcheck = false;
     private RelativeLayout progressBar;
@@ -222,15 +221,15 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
                                     final String type = addressobj.optString("type");
                                     String default_address = addressobj.optString("default_address");
                                     addressmodel.setAddressid(address_id);
-                                    addressmodel.setHouseno(address_id);
-                                    addressmodel.setApartname(address_id);
-                                    addressmodel.setStreet(address_id);
-                                    addressmodel.setLandmark(address_id);
-                                    addressmodel.setArea(address_id);
-                                    addressmodel.setCity(address_id);
-                                    addressmodel.setPincode(address_id);
-                                    addressmodel.setType(address_id);
-                                    addressmodel.setDefaultaddress(address_id);
+                                    addressmodel.setHouseno(house_no);
+                                    addressmodel.setApartname(apartment_name);
+                                    addressmodel.setStreet(street_details);
+                                    addressmodel.setLandmark(landmark_details);
+                                    addressmodel.setArea(area_details);
+                                    addressmodel.setCity(city);
+                                    addressmodel.setPincode(pin_code);
+                                    addressmodel.setType(type);
+                                    addressmodel.setDefaultaddress(default_address);
                                     addresslist.add(addressmodel);
                                     final View view = inflator.inflate(R.layout.addressview, null);
                                     TextView addressone = (TextView) view.findViewById(R.id.addressone);
@@ -463,10 +462,19 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
         cartcountview.setText(count);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request tapped but not yet answered by a fix still holds this activity.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     /**
      * Subscribes this activity to network-provider updates, at most every 5000 ms or after 5 m of
-     * movement. Each fix arrives in onLocationChanged. A SecurityException, thrown when location
-     * permission is missing, is only logged.
+     * movement. The first fix arrives in onLocationChanged, which ends the subscription. A
+     * SecurityException, thrown when location permission is missing, is only logged.
      */
     void getLocation() {
             try {
@@ -479,14 +487,14 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
     }
     @Override
     public void onLocationChanged(Location location) {
+        locationManager.removeUpdates(this);
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         Log.e("latitude is =", ""+latitude);
         Log.e("longitude is =", ""+longitude);
         raqbtn.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        // The flag is cleared before navigating. Later fixes then only refresh latitude and
-        // longitude.
+        // The flag is cleared before navigating.
         if(roqcheck) {
             roqcheck= false;
             Intent intent = new Intent(getApplicationContext(), Selsectdealer.class);
@@ -558,7 +566,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
         // Must equal REQUEST_LOCATION in onActivityResult, or the dialog's answer is ignored.
         final int REQUEST_LOCATION = 1000;
 
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -578,6 +586,8 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
 
             @Override
             public void onResult(LocationSettingsResult result) {
+                // The client served only this check.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 final LocationSettingsStates state = result.getLocationSettingsStates();
                 switch (status.getStatusCode()) {

@@ -103,7 +103,7 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
 
         SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map arrives asynchronously through onMapReady, so the map field stays null until
-        // then. The response handler in DealerList uses it directly.
+        // then. A response handled in DealerList before that waits for the map.
         fragment.getMapAsync(this);
         vertical_Id = Common.getPreferences(getApplicationContext(), "vertical_id");
         // The response handler stores vertical_id with optString, which gives the text "null" for
@@ -168,11 +168,14 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
                 int progress = indicatorSeekBar.getProgress() * 1000;
                 // This only re-applies the UI settings to the current map. Clearing the map drops
                 // old markers before the new response adds its own, and the camera shows the whole
-                // world until that response zooms in.
-                onMapReady(map);
-                map.clear();
-                map.animateCamera((CameraUpdateFactory.newLatLngZoom(
-                        new LatLng(Double.parseDouble("0.0"), Double.parseDouble("0.0")), 1)));
+                // world until that response zooms in. Before the map has loaded there is nothing
+                // to clear, and the response waits for the map.
+                if (map != null) {
+                    onMapReady(map);
+                    map.clear();
+                    map.animateCamera((CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(Double.parseDouble("0.0"), Double.parseDouble("0.0")), 1)));
+                }
                 DealerList(vertical_Id, latitude, longitude, progress + "");
             }
         });
@@ -210,8 +213,18 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
         OkHttpRequest okHttpRequest = new OkHttpRequest();
         okHttpRequest.setOnResponseListener(new OnResponseListener() {
             @Override
-            public void onResponse(String response) {
+            public void onResponse(final String response) {
                 Log.e("RESULT dealerlist", response);
+                if (map == null) {
+                    ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                        @Override
+                        public void onMapReady(GoogleMap googleMap) {
+                            map = googleMap;
+                            onResponse(response);
+                        }
+                    });
+                    return;
+                }
                 try {
                     JSONObject jobject = new JSONObject(response);
                     String message = jobject.optString("message");
@@ -257,12 +270,16 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
                                         dealermodel.setDistributorid(distributerid);
                                     }
                                     // A missing coordinate gives "" and parseDouble throws
-                                    // NumberFormatException, which the JSONException catch below
-                                    // does not handle.
-                                    LatLng latLng = new LatLng(Double.parseDouble(latitudee), Double.parseDouble(longitudee));
-                                    map.addMarker(new MarkerOptions()
-                                            .position(latLng)
-                                            .title(name));
+                                    // NumberFormatException: such a row is listed without a
+                                    // marker.
+                                    try {
+                                        LatLng latLng = new LatLng(Double.parseDouble(latitudee), Double.parseDouble(longitudee));
+                                        map.addMarker(new MarkerOptions()
+                                                .position(latLng)
+                                                .title(name));
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
 
                                     dealermodel.setName(name);
                                     dealermodel.setShopid(shopid);

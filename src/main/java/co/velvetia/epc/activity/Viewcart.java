@@ -239,6 +239,7 @@ public class Viewcart extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Common.Customtoast(Viewcart.this, "Something went wrong!");
                 }
 
             }
@@ -289,7 +290,7 @@ public class Viewcart extends AppCompatActivity {
                     + "\"part_dtl\":" + partarray + "}";
         } else {
             jsonstring = "{\"vertical_id\":\"" + vertical_id + "\","
-                    + "\"role\":\" " + userrole + "\","
+                    + "\"role\":\"" + userrole + "\","
                     + "\"user_id\":\"" + user_id + "\","
                     + "\"distributor_id\":\"" + retialerId + "\","
                     + "\"shop_address_id\":\"" + shopId + "\","

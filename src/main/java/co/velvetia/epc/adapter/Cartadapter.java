@@ -161,18 +161,22 @@ public class Cartadapter extends BaseAdapter {
      * badge and the stored "cartcount" preference are all updated from the server's cart_count.
      */
     private void addtocart(final String userid, final String bom_plate_part_id, final String part_number, final String quantity, final int pos, final View view, final TextView counttextview, final boolean getclick) {
+        // The line itself, since an earlier reply may remove a row and shift the positions.
+        final Cartmodel item = productlist.get(pos);
         OkHttpRequest request = new OkHttpRequest();
         request.setOnResponseListener(
                 new OnResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("RESULT addtocart", response);
+                        // The snackbar goes on the screen, not the tapped row: an earlier reply may
+                        // have recycled that row's view.
                         try {
                             JSONObject obj = new JSONObject(response);
                             String message = obj.optString("message");
                             if (response != null) {
                                 if (obj.optBoolean("status")) {
-                                    Common.showsnackbar(context, view, message);
+                                    Common.showsnackbar(context, parentActivity.findViewById(android.R.id.content), message);
                                    String cartcount= obj.optString("cart_count");
                                     // getclick is true only for the plus button, so increases
                                     // slide up and decreases slide down.
@@ -183,7 +187,7 @@ public class Cartadapter extends BaseAdapter {
                                     }
                                     counttextview.setAnimation(downanim);
                                     counttextview.setText(quantity);
-                                    productlist.get(pos).setQuantity(quantity);
+                                    item.setQuantity(quantity);
                                     notifyDataSetChanged();
                                     // cart_count must be an integer string or parseInt throws. A
                                     // count of zero or less means the cart is empty.
@@ -200,19 +204,20 @@ public class Cartadapter extends BaseAdapter {
                                         parentActivity.finish();
                                     }
                                     if(quantity.equalsIgnoreCase("0")){
-                                    // pos is the position captured when the row was bound.
-                                    // notifyDataSetChanged rebinds the remaining rows, so their
-                                    // listeners pick up the shifted positions.
-                                    productlist.remove(pos);
+                                    // The line is removed as itself, not by the position captured
+                                    // when the row was bound. notifyDataSetChanged rebinds the
+                                    // remaining rows, so their listeners pick up the shifted
+                                    // positions.
+                                    productlist.remove(item);
                                         notifyDataSetChanged();
                                     }
 
 
                                 } else {
-                                    Common.showsnackbar(context, view, message);
+                                    Common.showsnackbar(context, parentActivity.findViewById(android.R.id.content), message);
                                 }
                             } else {
-                                Common.showsnackbar(context, view, message);
+                                Common.showsnackbar(context, parentActivity.findViewById(android.R.id.content), message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -230,8 +235,17 @@ public class Cartadapter extends BaseAdapter {
         String user_type=Common.getPreferences(context,"user_type");
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         // All four values are sent as JSON strings, including the quantity. For example:
-        // {"user_id":"7", "bom_plate_part_id":"12","part_number":"AB1","quantity":"4"}.
-        String jsonstring = "{\"user_id\":\"" + userid + "\", \"bom_plate_part_id\":\"" + bom_plate_part_id + "\",\"part_number\":\"" + part_number + "\",\"quantity\":\"" + quantity + "\"}";
+        // {"user_id":"7","bom_plate_part_id":"12","part_number":"AB1","quantity":"4"}.
+        JSONObject json = new JSONObject();
+        try {
+            json.put("user_id", userid);
+            json.put("bom_plate_part_id", bom_plate_part_id);
+            json.put("part_number", part_number);
+            json.put("quantity", quantity);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String jsonstring = json.toString();
 
         Log.e("jsonstring is",jsonstring);
         RequestBody body = RequestBody.create(JSON, jsonstring);
@@ -250,6 +264,8 @@ public class Cartadapter extends BaseAdapter {
      * check is true.
      */
     public void showdialog(final String user_id, final String bom_plate_part_id, final String part_number, final String countvalue, final int pos, final View view, final boolean check, final TextView textView){
+        // A reply that arrives while the dialog is open may shift the rows; the line keeps its place.
+        final Cartmodel item = productlist.get(pos);
         AlertDialog.Builder builder;
         // Uses the Material alert theme on API 21 and above. Older versions use the default dialog
         // theme.
@@ -263,9 +279,11 @@ public class Cartadapter extends BaseAdapter {
                 .setMessage("Are you sure you want to delete this Product ?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // continue with delete
+                        // continue with delete, unless the line is already gone
 
-                        addtocart(user_id, bom_plate_part_id, part_number, "" + countvalue, pos, view, textView, false);
+                        if (productlist.contains(item)) {
+                            addtocart(user_id, bom_plate_part_id, part_number, "" + countvalue, productlist.indexOf(item), view, textView, false);
+                        }
                         dialog.dismiss();
                     }
                 })

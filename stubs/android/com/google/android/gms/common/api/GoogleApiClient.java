@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * connect() reports the client as connected to its callbacks at once.
+ * connect() reports the client as connected to its callbacks at once; disconnect() does nothing.
  */
 public class GoogleApiClient {
     private final Context context;
@@ -40,6 +40,9 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callbacks : connectionCallbacks) {
             callbacks.onConnected(null);
         }
+    }
+
+    public void disconnect() {
     }
 
     public static class Builder {
