@@ -200,7 +200,7 @@ public class Add_Address extends AppCompatActivity{
             }
         });
 
-        String auth_key= "API_USER:API_PASSWORD";
+        String auth_key= Common.apiauth;
         byte[] data = null;
         try {
             // Every JVM must support UTF-8, so this catch is not reached in practice.

@@ -187,7 +187,7 @@ public class Add_new_Shop extends AppCompatActivity implements View.OnClickListe
         });
 
         // Same Basic credentials as the other requests, sent as UTF-8 Base64 without line breaks.
-        String auth_key= "API_USER:API_PASSWORD";
+        String auth_key= Common.apiauth;
         byte[] data = null;
         try {
             data = auth_key.getBytes("UTF-8");

@@ -327,7 +327,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
         });
         byte[] authBytes = null;
         try {
-            authBytes = ("API_USER:API_PASSWORD".getBytes("UTF-8"));
+            authBytes = (Common.apiauth.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -436,7 +436,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
         });
         byte[] authBytes = null;
         try {
-            authBytes = ("API_USER:API_PASSWORD".getBytes("UTF-8"));
+            authBytes = (Common.apiauth.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

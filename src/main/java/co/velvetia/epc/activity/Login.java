@@ -118,7 +118,7 @@ public class Login extends AppCompatActivity {
         });
         byte[] userpass = null;
         try {
-            userpass = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            userpass = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -445,7 +445,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
         });
         byte[] data = null;
         try {
-            data = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            data = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -513,7 +513,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
         });
         byte[] data = null;
         try {
-            data = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            data = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -578,7 +578,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
         });
         byte[] data = null;
         try {
-            data = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            data = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

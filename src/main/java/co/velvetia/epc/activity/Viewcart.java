@@ -178,7 +178,7 @@ public class Viewcart extends AppCompatActivity {
         });
         // The credentials are Base64-encoded for an HTTP Basic header. NO_WRAP keeps the encoded
         // value on a single line, which a header value needs.
-        String authString = "API_USER:API_PASSWORD";
+        String authString = Common.apiauth;
         String encodedString = null;
 
         try {
@@ -268,7 +268,7 @@ public class Viewcart extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String authString = "API_USER:API_PASSWORD";
+        String authString = Common.apiauth;
         String encodedString = null;
 
         try {

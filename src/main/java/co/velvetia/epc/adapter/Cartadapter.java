@@ -228,7 +228,7 @@ public class Cartadapter extends BaseAdapter {
         try {
             // These bytes are Base64-encoded into the Basic Authorization header. NO_WRAP keeps
             // the header value on a single line.
-            data = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            data = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

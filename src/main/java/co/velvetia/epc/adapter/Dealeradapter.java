@@ -261,7 +261,7 @@ public class Dealeradapter extends BaseAdapter {
         }
         byte[] data = null;
         try {
-            data = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            data = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

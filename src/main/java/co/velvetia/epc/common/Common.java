@@ -41,6 +41,11 @@ public class Common {
      * Root of the catalogue calls (product-brands/, sub-brand-models/, list-models/, bomdata/).
      */
     public static String mainurl2 = System.getProperty("epc.mainurl2", "http://127.0.0.1:8080/catalogue/");
+    /**
+     * The "user:password" of the API's Basic authorization header, read by the requests that sent
+     * it as their own literal. The system property replaces it, as the ones above replace the roots.
+     */
+    public static String apiauth = System.getProperty("epc.apiauth", "API_USER:API_PASSWORD");
 
     private static final String PREFS_NAME = "epc_prefs";
 

@@ -230,7 +230,7 @@ public class DontHave extends Fragment {
         try {
             // NO_WRAP keeps a line break out of the Base64 text, which would not be allowed in the
             // Authorization header value.
-            authEncBytesa = Base64.encode("API_USER:API_PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP);
+            authEncBytesa = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class DontHave extends Fragment {
         });
         byte[] authEncBytesa = null;
         try {
-            authEncBytesa = Base64.encode("API_USER:API_PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP);
+            authEncBytesa = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

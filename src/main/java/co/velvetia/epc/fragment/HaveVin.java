@@ -125,7 +125,7 @@ public class HaveVin extends Fragment {
         byte[] authEncBytesa = null;
         try {
             // NO_WRAP keeps the Base64 text on one line for use in the Authorization header.
-            authEncBytesa = Base64.encode("API_USER:API_PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP);
+            authEncBytesa = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -292,7 +292,7 @@ public class Rejected extends Fragment {
 
         byte[] data = null;
         try {
-            data = "API_USER:API_PASSWORD".getBytes("UTF-8");
+            data = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
