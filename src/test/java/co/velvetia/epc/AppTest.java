@@ -14,11 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import co.velvetia.epc.activity.Login;
 import co.velvetia.epc.common.Common;
+import co.velvetia.epc.util.OkHttpRequest;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +67,18 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the replies still under way arrive and be handled: no call of the app's client runs. */
+    protected static void settle() {
+        final Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpRequest.class, "client")).dispatcher();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the Login screen, as a person does; the seed users' password is password1. */

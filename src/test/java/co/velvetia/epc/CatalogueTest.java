@@ -260,17 +260,6 @@ public class CatalogueTest extends AppTest {
         return parts;
     }
 
-    /** Lets replies still under way arrive and be handled. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1000;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
-    }
-
     private static void tapAndWait(final GridView grid, int position) {
         final ListAdapter before = grid.getAdapter();
         grid.performItemClick(grid.getChildAt(position), position, position);

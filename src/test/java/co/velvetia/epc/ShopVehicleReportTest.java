@@ -57,10 +57,6 @@ import co.velvetia.epc.activity.TabActivity;
 import co.velvetia.epc.activity.VehicleList;
 import co.velvetia.epc.fragment.DontHave;
 import co.velvetia.epc.fragment.HaveVin;
-import co.velvetia.epc.util.OkHttpRequest;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -296,13 +292,7 @@ public class ShopVehicleReportTest extends AppTest {
         ((EditText) haveVin.findViewById(R.id.vehiclevinview)).setText("MA1TESTVIN0000002");
         haveVin.findViewById(R.id.addvehiclelbtn).performClick();
         left.pause().stop().destroy();
-        final Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpRequest.class, "client")).dispatcher();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return calls.runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
