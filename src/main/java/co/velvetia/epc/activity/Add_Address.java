@@ -168,7 +168,7 @@ public class Add_Address extends AppCompatActivity{
                 try
                 {
                     JSONObject jsonObject=new JSONObject(s);
-                    String messag=jsonObject.optString("message");
+                    String message=jsonObject.optString("message");
                     if(s!=null)
                     {
                         // optBoolean accepts a boolean true or the string "true". Anything else,
@@ -182,13 +182,13 @@ public class Add_Address extends AppCompatActivity{
                             overridePendingTransition(R.anim.enter, R.anim.exit);
                         }else {
                             // On failure the server's "message" is shown, which may be empty.
-                            Common.Customtoast(Add_Address.this,messag);
+                            Common.Customtoast(Add_Address.this,message);
 
                         }
                     }
                     else
                     {
-                        Common.Customtoast(Add_Address.this,messag);
+                        Common.Customtoast(Add_Address.this,message);
 
                     }
                 }

@@ -53,8 +53,8 @@ public class Add_shop extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Add_new_Shop.checkforupdate = false;
-                Intent setspiny=new Intent(getApplicationContext(),Add_new_Shop.class);
-                startActivity(setspiny);
+                Intent intent=new Intent(getApplicationContext(),Add_new_Shop.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.enter,R.anim.exit);
             }
         });

@@ -70,10 +70,9 @@ public class AllpartsofPlate extends AppCompatActivity {
     /** The cart quantity last confirmed by the server, by part id; rebuilt rows start from it. */
     private Map<String,String> cartcounts=new HashMap<>();
     private LayoutInflater inflator = null;
-    private String e1value = "",e2value = "" ;
     private View header=null;
     private ProgressBar progressBar;
-    Animation downanim;
+    Animation countanim;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -252,8 +251,8 @@ public class AllpartsofPlate extends AppCompatActivity {
         findViewById(R.id.carticon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent setspiny = new Intent(getApplicationContext(), Viewcart.class);
-                startActivity(setspiny);
+                Intent intent = new Intent(getApplicationContext(), Viewcart.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.enter, R.anim.exit);
 
             }
@@ -443,36 +442,36 @@ public class AllpartsofPlate extends AppCompatActivity {
         okHttpRequest.httpPost(AllpartsofPlate.this, request,"false");
     }
     /**
-     * Sets the cart quantity of one part to the absolute value in quantity. aadd picks the
+     * Sets the cart quantity of one part to the absolute value in quantity. add picks the
      * animation: slide up when adding, slide down when removing. The count view and the toolbar
      * cart count change only after the server reports success, so a failed request leaves the old
      * count on screen.
      */
-    private void addtocart(final String userid, final String bom_plate_part_id, final String part_number, final String quantity, final View v, final TextView cyuntview, final boolean aadd) {
+    private void addtocart(final String userid, final String bom_plate_part_id, final String part_number, final String quantity, final View v, final TextView countview, final boolean add) {
         OkHttpRequest okHttpRequest = new OkHttpRequest();
         okHttpRequest.setOnResponseListener(new OnResponseListener() {
             @Override
             public void onResponse(String result) {
               Log.e("RESULT addtocart", result);
                 try {
-                    JSONObject jsonO=new JSONObject(result);
-                    String message=jsonO.optString("message");
+                    JSONObject jsonObject=new JSONObject(result);
+                    String message=jsonObject.optString("message");
                     if (result!=null) {
                         // A false or absent "status" shows the server's message in a snackbar and
                         // leaves every count unchanged.
-                        if (jsonO.optBoolean("status")) {
+                        if (jsonObject.optBoolean("status")) {
                             Common.Successtoast(AllpartsofPlate.this, message);
-                            String cartcountvalue = jsonO.optString("cart_count");
-                            if (aadd){
-                                downanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
+                            String cartcountvalue = jsonObject.optString("cart_count");
+                            if (add){
+                                countanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
 
                             } else{
-                                downanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slidedown);
+                                countanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slidedown);
 
                             }
 
-                            cyuntview.startAnimation( downanim);
-                            cyuntview.setText( quantity);
+                            countview.startAnimation( countanim);
+                            countview.setText( quantity);
                             cartcounts.put(bom_plate_part_id, quantity);
                             // The server's cart_count, not a local sum, drives the toolbar badge
                             // and the "cartcount" preference.

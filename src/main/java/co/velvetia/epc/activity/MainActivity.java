@@ -72,7 +72,6 @@ public class MainActivity extends AppCompatActivity
      */
     public static List<Commonmodel>brandlist ;
     private String verticalId="";
-    private String e1value,e2value;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -433,13 +432,13 @@ public class MainActivity extends AppCompatActivity
                         viewmodeltxtview.setVisibility(View.GONE);
                         for(int j=0;j<modeldetailsarray.length();j++){
                             Submodel submodel=new Submodel();
-                            JSONObject mdeljsonObject=modeldetailsarray.getJSONObject(j);
-                            String modelname=mdeljsonObject.optString("sku_desc");
-                            String model_name=mdeljsonObject.optString("brand_name");
-                            String model_code=mdeljsonObject.optString("sku_code");
-                            String mfg_date=mdeljsonObject.optString("mfg_date");
-                            String id=mdeljsonObject.optString("id");
-                            String modelimage=mdeljsonObject.optString("image_url");
+                            JSONObject modeljsonObject=modeldetailsarray.getJSONObject(j);
+                            String modelname=modeljsonObject.optString("sku_desc");
+                            String model_name=modeljsonObject.optString("brand_name");
+                            String model_code=modeljsonObject.optString("sku_code");
+                            String mfg_date=modeljsonObject.optString("mfg_date");
+                            String id=modeljsonObject.optString("id");
+                            String modelimage=modeljsonObject.optString("image_url");
                             String changedate="";
                             if(!mfg_date.equalsIgnoreCase("null")&&!mfg_date.equalsIgnoreCase("none"))
                                 changedate=Common.changedateFormat("yyyy-MM-dd","MMM,yyyy",mfg_date);
@@ -460,13 +459,13 @@ public class MainActivity extends AppCompatActivity
                     if(unavailmodels.length()>0){
                         for(int i=0;i<unavailmodels.length();i++){
                             Submodel submodel=new Submodel();
-                            JSONObject mdeljsonObject=unavailmodels.getJSONObject(i);
-                            String modelname=mdeljsonObject.optString("sku_desc");
-                            String model_name=mdeljsonObject.optString("brand_name");
-                            String model_code=mdeljsonObject.optString("sku_code");
-                            String mfg_date=mdeljsonObject.optString("mfg_date");
-                            String id=mdeljsonObject.optString("id");
-                            String modelimage=mdeljsonObject.optString("image_url");
+                            JSONObject modeljsonObject=unavailmodels.getJSONObject(i);
+                            String modelname=modeljsonObject.optString("sku_desc");
+                            String model_name=modeljsonObject.optString("brand_name");
+                            String model_code=modeljsonObject.optString("sku_code");
+                            String mfg_date=modeljsonObject.optString("mfg_date");
+                            String id=modeljsonObject.optString("id");
+                            String modelimage=modeljsonObject.optString("image_url");
                             String changedate="";
                             if(!mfg_date.equalsIgnoreCase("null")&&!mfg_date.equalsIgnoreCase("none"))
                                 changedate=Common.changedateFormat("yyyy-MM-dd","MMM,yyyy",mfg_date);
@@ -484,7 +483,7 @@ public class MainActivity extends AppCompatActivity
                     // Rows are built from modellist only after both loops finish, so row i always
                     // stands for modellist.get(i): available models first, then, for other roles,
                     // unavailable ones. The click handler below relies on this index match.
-                    RelativeLayout[] myImageViewArray = new RelativeLayout[modellist.size()];
+                    RelativeLayout[] modelitemlayout = new RelativeLayout[modellist.size()];
                     for(int i = 0;i < modellist.size(); i++)
                     {
                         View view=inflater.inflate(R.layout.model_view,null);
@@ -495,7 +494,7 @@ public class MainActivity extends AppCompatActivity
                         view.setLayoutParams(params);
                         ImageView modelimageview=(ImageView) view.findViewById(R.id.modelimageview);
                         TextView modeltxtview=(TextView)view.findViewById(R.id.modeltxtview);
-                        myImageViewArray[i]=(RelativeLayout)view.findViewById(R.id.brandlayout);
+                        modelitemlayout[i]=(RelativeLayout)view.findViewById(R.id.brandlayout);
                         String modelcode=modellist.get(i).getSkucode();
                         String modelname=modellist.get(i).getSkudesc();
                         String date=modellist.get(i).getDate();
@@ -514,19 +513,19 @@ public class MainActivity extends AppCompatActivity
                                 .placeholder(getResources().getDrawable(R.drawable.placeholder))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(modelimageview);
-                        myImageViewArray[i].setTag(i);
-                        myImageViewArray[i].setOnClickListener(new View.OnClickListener() {
+                        modelitemlayout[i].setTag(i);
+                        modelitemlayout[i].setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 // position is one field shared by brand, sub-brand and model rows;
                                 // it is read right after being set, so the tag stored on the
                                 // tapped row decides which model opens.
                                 position=(int)v.getTag();
-                                for(int k=0;k<myImageViewArray.length;k++){
+                                for(int k=0;k<modelitemlayout.length;k++){
                                     if(position==k){
-                                        myImageViewArray[k].setBackground(getResources().getDrawable(R.drawable.btnselect));
+                                        modelitemlayout[k].setBackground(getResources().getDrawable(R.drawable.btnselect));
                                     }else{
                                         try{
-                                            myImageViewArray[k].setBackground(null);
+                                            modelitemlayout[k].setBackground(null);
                                         }catch(Throwable r){
 
                                         }

@@ -333,10 +333,10 @@ public class MyRFQ extends AppCompatActivity {
                 }
             }
         });
-        byte[] dataaaa = null;
+        byte[] data = null;
         try {
             String userpassword= "YOUR_USERNAME:YOUR_PASSWORD";
-             dataaaa =userpassword.getBytes("UTF-8");
+             data =userpassword.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -372,7 +372,7 @@ public class MyRFQ extends AppCompatActivity {
         RequestBody body = RequestBody.create(JSON, jsonstring);
         Request build = new Request.Builder()
                 .url(Common.mainurl1+"Orders/my_roq")
-                .header("Authorization", "Basic "+Base64.encodeToString(dataaaa,Base64.NO_WRAP))
+                .header("Authorization", "Basic "+Base64.encodeToString(data,Base64.NO_WRAP))
                 .post(body)
                 .build();
 
@@ -398,7 +398,7 @@ public class MyRFQ extends AppCompatActivity {
                 radiogrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // checkedId is the RadioButton selected
-                        RadioButton radioSexButton = (RadioButton) group.findViewById(checkedId);
+                        RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                         // Apply appears as soon as any option in either group is picked.
                         applybtn.setVisibility(View.VISIBLE);
                         switch (checkedId) {
@@ -421,7 +421,7 @@ public class MyRFQ extends AppCompatActivity {
                 timegrp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // checkedId is the RadioButton selected
-                        RadioButton radioSexButton = (RadioButton) group.findViewById(checkedId);
+                        RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                         applybtn.setVisibility(View.VISIBLE);
                         switch (checkedId) {
                             case R.id.oneradiobtn:

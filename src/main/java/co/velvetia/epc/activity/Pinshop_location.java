@@ -27,7 +27,7 @@ import java.util.List;
 public class Pinshop_location extends AppCompatActivity implements OnMapReadyCallback {
     SupportMapFragment mapFragment;
     private GoogleMap mMap;
-    private TextView resutText;
+    private TextView resultText;
     private GoogleMap.OnCameraIdleListener onCameraIdleListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class Pinshop_location extends AppCompatActivity implements OnMapReadyCal
               finish();
             }
         });
-        resutText=(TextView)findViewById(R.id.dragg_result);
+        resultText=(TextView)findViewById(R.id.dragg_result);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         findViewById(R.id.addlocation).setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class Pinshop_location extends AppCompatActivity implements OnMapReadyCal
                 Geocoder geocoder = new Geocoder(Pinshop_location.this);
                 // The chosen point is the camera centre, written even when no address is found or
                 // the geocoder fails; the address text, if any, replaces the bare coordinates.
-                resutText.setText(latLng.latitude+" "+latLng.longitude);
+                resultText.setText(latLng.latitude+" "+latLng.longitude);
                 Add_new_Shop.latview.setText(latLng.latitude+"");
                 Add_new_Shop.lngview.setText(latLng.longitude+"");
 
@@ -77,11 +77,11 @@ public class Pinshop_location extends AppCompatActivity implements OnMapReadyCal
                     if (addressList != null && addressList.size() > 0) {
                         String locality = addressList.get(0).getAddressLine(0);
                         String country = addressList.get(0).getCountryName();
-                        double lattt = addressList.get(0).getLatitude();
-                        double longg = addressList.get(0).getLongitude();
+                        double addresslat = addressList.get(0).getLatitude();
+                        double addresslng = addressList.get(0).getLongitude();
                         // Either can be missing, for example over water or a border area.
                         if (locality != null && country != null && !locality.isEmpty() && !country.isEmpty()){
-                            resutText.setText(lattt+" "+longg+" "+locality + " " + country);
+                            resultText.setText(addresslat+" "+addresslng+" "+locality + " " + country);
                         }
                     }
                 } catch (IOException e) {
@@ -95,9 +95,9 @@ public class Pinshop_location extends AppCompatActivity implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        LatLng ny = new LatLng(Add_new_Shop.latitude,Add_new_Shop.longitude);
+        LatLng latLng = new LatLng(Add_new_Shop.latitude,Add_new_Shop.longitude);
         // The marker is hidden, so only the camera centre defines the chosen point.
-        mMap.addMarker(new MarkerOptions().position(ny).title("singh is king")).setVisible(false);
+        mMap.addMarker(new MarkerOptions().position(latLng).title("singh is king")).setVisible(false);
         // Opens at Add_new_Shop's stored coordinates at zoom 10. Once this animation ends, the
         // idle listener geocodes that starting point.
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class ReportSearch extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     private EditText vineditview, searchview, partnoview, partdesview;
-    private TextView fromtextView, totextView, dateontextView, plnattextView, skutextView, loadmorebtn, nodataview;
+    private TextView fromtextView, totextView, dateontextView, planttextView, skutextView, loadmorebtn, nodataview;
     private Spinner skucodespin, plantspin, withvinspin;
     private TextView frombtn, tobtn;
     private LayoutInflater inflator;
@@ -69,7 +69,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
     private String skuvalue = "", fromvalue = "", tovalue = "", plantvalue = "all";
     private View header;
     private Animation bottom;
-    private ProgressBar progressBar, loadmoreprogerss;
+    private ProgressBar progressBar, loadmoreprogress;
     private DBHelper dbHelper;
     private Animation blink;
     private ImageView searchimage;
@@ -107,7 +107,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
         withvinspin = (Spinner) header.findViewById(R.id.withvinspinner);
         plantspin = (Spinner) header.findViewById(R.id.plantspin);
         skucodespin = (Spinner) header.findViewById(R.id.skuspin);
-        plnattextView = (TextView) header.findViewById(R.id.reportplanteditview);
+        planttextView = (TextView) header.findViewById(R.id.reportplanteditview);
         skutextView = (TextView) header.findViewById(R.id.reportskucodeeditview);
         fromtextView = (TextView) header.findViewById(R.id.fromview);
         totextView = (TextView) header.findViewById(R.id.toview);
@@ -123,7 +123,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
         tolayout = (LinearLayout) header.findViewById(R.id.tolayout);
         progressBar = (ProgressBar) header.findViewById(R.id.reportprogress);
         loadmorebtn = (TextView) findViewById(R.id.loadmorbtn);
-        loadmoreprogerss = (ProgressBar) findViewById(R.id.loadmorbtnprogress);
+        loadmoreprogress = (ProgressBar) findViewById(R.id.loadmorbtnprogress);
         searchimage = (ImageView) header.findViewById(R.id.reportsearchfromdb);
         searchlayout = (RelativeLayout) header.findViewById(R.id.searchlayout);
         nodataview = (TextView) header.findViewById(R.id.nodataavailview);
@@ -217,7 +217,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                 String toval = Common.changedateFormat("dd-MM-yyyy", "yyyy-MM-dd", totextView.getText().toString());
 
                 String vineditval = vineditview.getText().toString();
-                plantvalue = plnattextView.getText().toString();
+                plantvalue = planttextView.getText().toString();
                 // In Other mode the plant is the one picked in the plant spinner; "All Plant" gives "".
                 if (withvinspin.getSelectedItemPosition() == 1) {
                     plantvalue = plantspin.getSelectedItemPosition() > 0 ? plantspin.getSelectedItem().toString() : "";
@@ -283,7 +283,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
             case R.id.loadmorbtn:
                 // The offset was already advanced when the previous page was drawn, so this reads
                 // the next page. getvaluefromdb hides the progress again when it finishes.
-                loadmoreprogerss.setVisibility(View.VISIBLE);
+                loadmoreprogress.setVisibility(View.VISIBLE);
                 loadmorebtn.setVisibility(View.GONE);
                 getvaluefromdb(searchview.getText().toString(), partnoview.getText().toString(), partdesview.getText().toString());
                 break;
@@ -315,14 +315,14 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                 Log.e("skuvalue1 is = ", skuvalue);
                 break;
             case R.id.plantspin:
-                String plnat = plantspin.getSelectedItem().toString();
+                String plant = plantspin.getSelectedItem().toString();
                 skuspinlist.clear();
                 skulist1.clear();
                 // This matches the "All Plant" entry that getplantdetail puts at index 0. Any
                 // other name limits the SKUs to that plant.
-                if (!plnat.equalsIgnoreCase("all plant")) {
+                if (!plant.equalsIgnoreCase("all plant")) {
                     for (int i = 0; i < skulist.size(); i++) {
-                        if (plnat.equalsIgnoreCase(skulist.get(i).getPlantname())) {
+                        if (plant.equalsIgnoreCase(skulist.get(i).getPlantname())) {
                             String skval = skulist.get(i).getSkudesc() + "(" + skulist.get(i).getSkucode() + ")";
                             skuspinlist.add(skval);
                             skulist1.add(skulist.get(i));
@@ -356,7 +356,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                     fromlayout.setBackground(getResources().getDrawable(R.drawable.unfocuse));
                     tolayout.setBackground(getResources().getDrawable(R.drawable.unfocuse));
                     vinlayout.setBackground(null);
-                    plnattextView.setVisibility(View.VISIBLE);
+                    planttextView.setVisibility(View.VISIBLE);
                     plantspin.setVisibility(View.INVISIBLE);
                     skutextView.setVisibility(View.VISIBLE);
                     skucodespin.setVisibility(View.INVISIBLE);
@@ -370,7 +370,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                     loadmorebtn.setVisibility(View.GONE);
                     searchlayout.setVisibility(View.GONE);
                     dbHelper.deletealldata();
-                    plnattextView.setText("");
+                    planttextView.setText("");
                     skutextView.setText("");
                     fromtextView.setText("");
                     totextView.setText("");
@@ -384,7 +384,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                     skulayout.setBackground(getResources().getDrawable(R.drawable.gradient_search_bar_shop_background1));
                     fromlayout.setBackground(getResources().getDrawable(R.drawable.gradient_search_bar_shop_background1));
                     tolayout.setBackground(getResources().getDrawable(R.drawable.gradient_search_bar_shop_background1));
-                    plnattextView.setVisibility(View.INVISIBLE);
+                    planttextView.setVisibility(View.INVISIBLE);
                     plantspin.setVisibility(View.VISIBLE);
                     skutextView.setVisibility(View.INVISIBLE);
                     skucodespin.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                         String vinnomsg = dataobj.optString("vehicle_off_line_date");
                         String manudate = dataobj.optString("first_manufacturing_date");
 
-                        plnattextView.setText(plant);
+                        planttextView.setText(plant);
                         dateontextView.setText(Common.formatMonthYear(manudate));
                         getspareBtn.setVisibility(View.VISIBLE);
                     }
@@ -503,8 +503,8 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                     ArrayAdapter adapter = new ArrayAdapter(getApplicationContext(), R.layout.chk1, plantlist);
                     plantspin.setAdapter(adapter);
                     // Restores the plant shown by a VIN lookup once the plant list arrives.
-                    if (!plnattextView.getText().toString().isEmpty()) {
-                        plantspin.setSelection(Common.getIndex(plantspin, plnattextView.getText().toString()));
+                    if (!planttextView.getText().toString().isEmpty()) {
+                        plantspin.setSelection(Common.getIndex(plantspin, planttextView.getText().toString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -739,19 +739,19 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                 offset += 5;
                 loadmorebtn.setAnimation(blink);
                 loadmorebtn.setVisibility(View.VISIBLE);
-                loadmoreprogerss.setVisibility(View.GONE);
+                loadmoreprogress.setVisibility(View.GONE);
                 loadmorebtn.setText("Load More.." + sparelist1.size() + "/" + DBHelper.searchdbcount);
             }else {
                 offset = 0;
                 loadmorebtn.setVisibility(View.GONE);
-                loadmoreprogerss.setVisibility(View.GONE);
+                loadmoreprogress.setVisibility(View.GONE);
             }
             nodataview.setVisibility(View.GONE);
         } else {
             // Any empty read, including a later page, shows the no-data message.
             nodataview.setVisibility(View.VISIBLE);
             nodataview.setText("No Data Available !");
-            loadmoreprogerss.setVisibility(View.GONE);
+            loadmoreprogress.setVisibility(View.GONE);
 
         }
     }

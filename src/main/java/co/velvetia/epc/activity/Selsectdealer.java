@@ -242,29 +242,29 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
                                     // A new model is created for each row, so every list entry is
                                     // a separate object even though the field is reused.
                                     dealermodel = new Dealermodel();
-                                    JSONObject objectee = dataarray.getJSONObject(i);
-                                    String name = objectee.optString("name");
-                                    String shopid = objectee.optString("shop_address_id");
-                                    String email = objectee.optString("email");
-                                    String phone = objectee.optString("phone_number");
-                                    String address = objectee.optString("address");
-                                    String city = objectee.optString("city");
-                                    String verticalname = objectee.optString("vertical_name");
-                                    String rolename = objectee.optString("role_name");
-                                    String state = objectee.optString("state");
-                                    String pincode = objectee.optString("pin_code");
-                                    String latitudee = objectee.optString("latitude");
-                                    String longitudee = objectee.optString("longitude");
-                                    String distance = objectee.optString("distance");
-                                    String distributerid = objectee.optString("distributor_id");
-                                    String type = objectee.optString("shop_type");
+                                    JSONObject dealerobj = dataarray.getJSONObject(i);
+                                    String name = dealerobj.optString("name");
+                                    String shopid = dealerobj.optString("shop_address_id");
+                                    String email = dealerobj.optString("email");
+                                    String phone = dealerobj.optString("phone_number");
+                                    String address = dealerobj.optString("address");
+                                    String city = dealerobj.optString("city");
+                                    String verticalname = dealerobj.optString("vertical_name");
+                                    String rolename = dealerobj.optString("role_name");
+                                    String state = dealerobj.optString("state");
+                                    String pincode = dealerobj.optString("pin_code");
+                                    String dealerlat = dealerobj.optString("latitude");
+                                    String dealerlng = dealerobj.optString("longitude");
+                                    String distance = dealerobj.optString("distance");
+                                    String distributerid = dealerobj.optString("distributor_id");
+                                    String type = dealerobj.optString("shop_type");
                                     // Every row overwrites the stored vertical_id, so the last
                                     // row's value is the one read at the next onCreate.
-                                    Common.SetPreferences(getApplicationContext(), "vertical_id", objectee.optString("vertical_id"));
+                                    Common.SetPreferences(getApplicationContext(), "vertical_id", dealerobj.optString("vertical_id"));
                                     // When distributor_id is the text "null", the row's dealer_id
                                     // is stored in the same slot instead.
                                     if (distributerid.equalsIgnoreCase("null")) {
-                                        String dealer_id = objectee.optString("dealer_id");
+                                        String dealer_id = dealerobj.optString("dealer_id");
                                         dealermodel.setDistributorid(dealer_id);
                                     } else {
                                         dealermodel.setDistributorid(distributerid);
@@ -273,7 +273,7 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
                                     // NumberFormatException: such a row is listed without a
                                     // marker.
                                     try {
-                                        LatLng latLng = new LatLng(Double.parseDouble(latitudee), Double.parseDouble(longitudee));
+                                        LatLng latLng = new LatLng(Double.parseDouble(dealerlat), Double.parseDouble(dealerlng));
                                         map.addMarker(new MarkerOptions()
                                                 .position(latLng)
                                                 .title(name));

@@ -35,8 +35,8 @@ public class Thanku extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent notfInt = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(notfInt);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
@@ -125,8 +125,8 @@ public class Thanku extends AppCompatActivity {
         // super.onBackPressed already finishes this screen. MainActivity is then started so back
         // lands on the main screen.
         super.onBackPressed();
-        Intent notfInt = new Intent(getApplicationContext(), MainActivity.class);
-        startActivity(notfInt);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        startActivity(intent);
         finish();
         overridePendingTransition(R.anim.enter, R.anim.exit);
 

@@ -87,19 +87,19 @@ public class VehicleList extends AppCompatActivity {
                             // stays blank.
                             if (dataarray.length() > 0) {
                                 for (int i = 0; i < dataarray.length(); i++) {
-                                    JSONObject objectee = dataarray.getJSONObject(i);
+                                    JSONObject vehicleobj = dataarray.getJSONObject(i);
                                     // A new model is created for each row, so every entry is a
                                     // separate object.
                                     Vehiclelist_Model vehiclelistModel = new Vehiclelist_Model();
-                                    String vehical_id = objectee.optString("vehical_id");
-                                    String product_id = objectee.optString("product_id");
-                                    String skudetails_id = objectee.optString("skudetails_id");
-                                    String model_name = objectee.optString("model_name");
-                                    String image_url = objectee.optString("image_url");
-                                    String manufacturing_month = objectee.optString("manufacturing_month");
-                                    String manufacturing_year = objectee.optString("manufacturing_year");
-                                    String manual_url = objectee.optString("manual_url");
-                                    String sku_code = objectee.optString("sku_code");
+                                    String vehical_id = vehicleobj.optString("vehical_id");
+                                    String product_id = vehicleobj.optString("product_id");
+                                    String skudetails_id = vehicleobj.optString("skudetails_id");
+                                    String model_name = vehicleobj.optString("model_name");
+                                    String image_url = vehicleobj.optString("image_url");
+                                    String manufacturing_month = vehicleobj.optString("manufacturing_month");
+                                    String manufacturing_year = vehicleobj.optString("manufacturing_year");
+                                    String manual_url = vehicleobj.optString("manual_url");
+                                    String sku_code = vehicleobj.optString("sku_code");
                                     vehiclelistModel.setVehical_id(vehical_id);
                                     vehiclelistModel.setProduct_id(product_id);
                                     vehiclelistModel.setSkudetails_id(skudetails_id);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * loading one plate list directly when opened with any other "checkforclick" value.
  */
 public class ViewPlate extends AppCompatActivity {
-    private String brandclick = "", e1value = "", e2value = "";
+    private String brandclick = "";
     private GridView gridView;
     /**
      * These flags record how deep the drill-down is. Each is set true only after its response has

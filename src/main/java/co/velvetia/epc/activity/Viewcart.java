@@ -201,11 +201,11 @@ public class Viewcart extends AppCompatActivity {
     }
 
     /**
-     * Orders every line in planlist. retialerId is sent as dealer_id when the role is Dealer and
+     * Orders every line in partlist. retailerId is sent as dealer_id when the role is Dealer and
      * as distributor_id for any other role.
      */
     private void Roqrequest(String vertical_id, String user_id,
-                            String retialerId, List<Cartmodel> planlist, String shopId) {
+                            String retailerId, List<Cartmodel> partlist, String shopId) {
         OkHttpRequest mRequest = new OkHttpRequest();
         mRequest.setOnResponseListener(new OnResponseListener() {
 
@@ -252,14 +252,14 @@ public class Viewcart extends AppCompatActivity {
             partarray = new JSONArray();
             JSONObject profileobj;
             String bompart, partnumber, qty;
-            for (int i = 0; i < planlist.size(); i++) {
+            for (int i = 0; i < partlist.size(); i++) {
 
                 profileobj = new JSONObject();
                 // Only the id, the part number and the quantity are sent for each line. line_total
                 // stays on the client.
-                bompart = planlist.get(i).getBom_plate_part_id();
-                partnumber = planlist.get(i).getPart_number();
-                qty = planlist.get(i).getQuantity();
+                bompart = partlist.get(i).getBom_plate_part_id();
+                partnumber = partlist.get(i).getPart_number();
+                qty = partlist.get(i).getQuantity();
                 profileobj.put("bom_plate_part_id", bompart);
                 profileobj.put("part_number", partnumber);
                 profileobj.put("quantity", qty);
@@ -285,14 +285,14 @@ public class Viewcart extends AppCompatActivity {
             jsonstring = "{\"vertical_id\":\"" + vertical_id + "\","
                     + "\"role\":\"" + userrole + "\","
                     + "\"user_id\":\"" + user_id + "\","
-                    + "\"dealer_id\":\"" + retialerId + "\", "
+                    + "\"dealer_id\":\"" + retailerId + "\", "
                     + "\"shop_address_id\":\"" + shopId + "\","
                     + "\"part_dtl\":" + partarray + "}";
         } else {
             jsonstring = "{\"vertical_id\":\"" + vertical_id + "\","
                     + "\"role\":\"" + userrole + "\","
                     + "\"user_id\":\"" + user_id + "\","
-                    + "\"distributor_id\":\"" + retialerId + "\","
+                    + "\"distributor_id\":\"" + retailerId + "\","
                     + "\"shop_address_id\":\"" + shopId + "\","
                     + "\"part_dtl\":" + partarray + "}";
         }
