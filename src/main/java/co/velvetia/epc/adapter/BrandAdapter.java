@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class BrandAdapter extends BaseAdapter {
 	LayoutInflater inflater;
-	List<Commonmodel> paltelist;
+	List<Commonmodel> itemlist;
 	Context context;
     String flag="";
     Activity parentActivity;
 	public BrandAdapter(Context context, List list,String flag,Activity activity) {
-		this.paltelist = list;
+		this.itemlist = list;
         this.context = context;
         this.flag=flag;
         this.parentActivity=activity;
@@ -38,12 +38,12 @@ public class BrandAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return paltelist.size();
+		return itemlist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return paltelist.get(position);
+		return itemlist.get(position);
 	}
 
 	@Override
@@ -63,9 +63,9 @@ public class BrandAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-        holder.nameview.setText(paltelist.get(position).getName());
+        holder.nameview.setText(itemlist.get(position).getName());
 		// thumbnail(0.5f) shows a half-resolution image first, while the full image loads.
-		Glide.with(context).load(paltelist.get(position).getImage()).thumbnail(0.5f).placeholder(context.getResources().getDrawable(R.drawable.placeholder))
+		Glide.with(context).load(itemlist.get(position).getImage()).thumbnail(0.5f).placeholder(context.getResources().getDrawable(R.drawable.placeholder))
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(holder.imageView);
         // flag is fixed for the adapter's lifetime, so a recycled cell never carries a background
@@ -73,7 +73,7 @@ public class BrandAdapter extends BaseAdapter {
         if (flag.equalsIgnoreCase("model")) {
             // Any value other than "blue" (ignoring case) gets the red heading color. In model
             // mode, getRedndblue must not be null.
-            if (paltelist.get(position).getRedndblue().equalsIgnoreCase("blue")) {
+            if (itemlist.get(position).getRedndblue().equalsIgnoreCase("blue")) {
                 holder.nameview.setBackgroundColor(context.getResources().getColor(R.color.headingcolor));
             } else {
                 holder.nameview.setBackgroundColor(context.getResources().getColor(R.color.headingred));

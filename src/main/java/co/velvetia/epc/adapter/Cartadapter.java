@@ -42,7 +42,7 @@ public class Cartadapter extends BaseAdapter {
 	List<Cartmodel> productlist;
 	Context context;
     Activity parentActivity;
-    Animation downanim;
+    Animation countanim;
     String user_id;
 	public Cartadapter(Context context, List<Cartmodel> list,Activity activity) {
 		this.productlist = list;
@@ -181,11 +181,11 @@ public class Cartadapter extends BaseAdapter {
                                     // getclick is true only for the plus button, so increases
                                     // slide up and decreases slide down.
                                     if (getclick==true){
-                                        downanim = AnimationUtils.loadAnimation(context, R.anim.slideup);
+                                        countanim = AnimationUtils.loadAnimation(context, R.anim.slideup);
                                     }else {
-                                        downanim = AnimationUtils.loadAnimation(context, R.anim.slidedown);
+                                        countanim = AnimationUtils.loadAnimation(context, R.anim.slidedown);
                                     }
-                                    counttextview.setAnimation(downanim);
+                                    counttextview.setAnimation(countanim);
                                     counttextview.setText(quantity);
                                     item.setQuantity(quantity);
                                     notifyDataSetChanged();

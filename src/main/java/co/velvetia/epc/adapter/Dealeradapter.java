@@ -42,12 +42,12 @@ import org.json.JSONObject;
  */
 public class Dealeradapter extends BaseAdapter {
 	LayoutInflater inflater;
-	List<Dealermodel> productlist;
+	List<Dealermodel> dealerlist;
 	Context context;
     Activity parentActivity;
     String user_id;
 	public Dealeradapter(Context context, List<Dealermodel> list,Activity activity) {
-		this.productlist = list;
+		this.dealerlist = list;
         this.context = context;
         this.parentActivity=activity;
 		inflater = LayoutInflater.from(context);
@@ -55,12 +55,12 @@ public class Dealeradapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return productlist.size();
+		return dealerlist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return productlist.get(position);
+		return dealerlist.get(position);
 	}
 
 	@Override
@@ -80,15 +80,15 @@ public class Dealeradapter extends BaseAdapter {
 		}
 
 
-        holder.nameview.setText(productlist.get(position).getName());
-        holder.distanceview.setText("Distance "+productlist.get(position).getDistance());
-        holder.typeview.setText(productlist.get(position).getRolename()+","+productlist.get(position).getVerticalname());
+        holder.nameview.setText(dealerlist.get(position).getName());
+        holder.distanceview.setText("Distance "+dealerlist.get(position).getDistance());
+        holder.typeview.setText(dealerlist.get(position).getRolename()+","+dealerlist.get(position).getVerticalname());
         // Builds a three-line address block, for example "12 Main Rd\nPune,Maharashtra\n411001".
-        holder.addressview.setText(productlist.get(position).getAddress() + "\n"+ productlist.get(position).getCity() + "," + productlist.get(position).getState() + "\n" + productlist.get(position).getPincode());
+        holder.addressview.setText(dealerlist.get(position).getAddress() + "\n"+ dealerlist.get(position).getCity() + "," + dealerlist.get(position).getState() + "\n" + dealerlist.get(position).getPincode());
         holder.calllayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-       		        String contact = productlist.get(position).getPhone();
+       		        String contact = dealerlist.get(position).getPhone();
                 // An empty phone number shows a message instead of opening the dialer. ACTION_VIEW
                 // with a tel: URI only pre-fills the dialer, so it does not use the CALL_PHONE
                 // permission.
@@ -107,7 +107,7 @@ public class Dealeradapter extends BaseAdapter {
                 // SENDTO with a mailto URI limits the chooser to email apps.
                 // FLAG_ACTIVITY_NEW_TASK lets the start succeed when context is not an Activity.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto",productlist.get(position).getEmail(), null));
+                        "mailto",dealerlist.get(position).getEmail(), null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 context.startActivity(Intent.createChooser(emailIntent, "Choose an Email client :").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -124,15 +124,15 @@ public class Dealeradapter extends BaseAdapter {
                 }
                 String role=Common.getPreferences(context,"role");
                 String userid=Common.getPreferences(context,"user_id");
-                String distributorid=productlist.get(position).getDistributorid();
+                String distributorid=dealerlist.get(position).getDistributorid();
                 // The address id and the cart both come from static fields of ConfirmOrder. They
                 // must be filled before the quotation button is tapped.
                 String address=ConfirmOrder.addressId;
-                String shopaddress=productlist.get(position).getShopid();
-                String name=productlist.get(position).getName();
-                String phone=productlist.get(position).getPhone();
-                String email=productlist.get(position).getEmail();
-                String type=productlist.get(position).getRolename();
+                String shopaddress=dealerlist.get(position).getShopid();
+                String name=dealerlist.get(position).getName();
+                String phone=dealerlist.get(position).getPhone();
+                String email=dealerlist.get(position).getEmail();
+                String type=dealerlist.get(position).getRolename();
                 Roqrequest(verticalid,userid,distributorid,address,shopaddress,ConfirmOrder.cartlist,name,phone,email,type);
 
             }

@@ -32,12 +32,12 @@ public class RfqAdapter extends BaseAdapter {
 	 String user_id;
 	 private Animation downanim, upanim;
 	
-	 List<Vehiclelist_Model> productlist;
+	 List<Vehiclelist_Model> vehiclelist;
 	     
 	 
      public RfqAdapter(Context context, List<Vehiclelist_Model> dataSet,Activity activity) {
 		     
-    	 	productlist = dataSet;
+    	 	vehiclelist = dataSet;
     	 	this.context =context;
     	 	parentActivity = activity;
 		    inflater =LayoutInflater.from(context);
@@ -49,12 +49,12 @@ public class RfqAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return productlist.size();
+		return vehiclelist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return productlist.get(position);
+		return vehiclelist.get(position);
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public class RfqAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final String vinData = productlist.get(position).getProduct_id();
+		final String vinData = vehiclelist.get(position).getProduct_id();
         // Concatenation turns null parts into the text "null", so a month and year that are both
         // null give "null,null".
-        String dateData = productlist.get(position).getManufacturing_month()+","+productlist.get(position).getManufacturing_year();
+        String dateData = vehiclelist.get(position).getManufacturing_month()+","+vehiclelist.get(position).getManufacturing_year();
        
        	Log.e("vinno is =", vinData);
        	Log.e("date is =", dateData);
@@ -96,7 +96,7 @@ public class RfqAdapter extends BaseAdapter {
         	holder.vinnoview.setVisibility(View.VISIBLE);
         	holder.datetxtview.setVisibility(View.GONE);
         	 holder.dateview.setVisibility(View.GONE);
-        	holder.vinnoview.setText(productlist.get(position).getProduct_id());
+        	holder.vinnoview.setText(vehiclelist.get(position).getProduct_id());
         }
         // This check runs after the VIN block, so when both values are present the date wins and
         // the VIN views end up hidden.
@@ -106,15 +106,15 @@ public class RfqAdapter extends BaseAdapter {
         	holder.datetxtview.setVisibility(View.VISIBLE);
     
         	 holder.dateview.setVisibility(View.VISIBLE);
-        	 holder.dateview.setText(productlist.get(position).getManufacturing_month()+","+productlist.get(position).getManufacturing_year());
+        	 holder.dateview.setText(vehiclelist.get(position).getManufacturing_month()+","+vehiclelist.get(position).getManufacturing_year());
         }
         
-		holder.modelnameview.setText(productlist.get(position).getModel_name());
+		holder.modelnameview.setText(vehiclelist.get(position).getModel_name());
 
 		// The load is bound to the activity, so it follows the activity's lifecycle. A half-size
 		// thumbnail shows first, and both the source and the resized images go to the disk cache.
 		Glide.with(parentActivity)
-				.load(productlist.get(position).getImage_url())
+				.load(vehiclelist.get(position).getImage_url())
 				.thumbnail(0.5f)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(holder.productimageView);

@@ -31,7 +31,7 @@ public class SearchPlateAdapter extends BaseAdapter {
 	 Activity parentActivity;
 	LayoutInflater inflater;
 	private boolean check;
-	 List<Searchplagemodel> paltelist;
+	 List<Searchplagemodel> platelist;
 	
 	 
      /**
@@ -40,7 +40,7 @@ public class SearchPlateAdapter extends BaseAdapter {
       */
      public SearchPlateAdapter(Context context, List dataSet,Activity activity,boolean checkforclick) {
 	     
-    	 this.paltelist = dataSet;
+    	 this.platelist = dataSet;
     	 this.context =context;
     	 parentActivity = activity;
 	     inflater =LayoutInflater.from(context);
@@ -54,12 +54,12 @@ public class SearchPlateAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return paltelist.size();
+		return platelist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return paltelist.get(position);
+		return platelist.get(position);
 	}
 
 	@Override
@@ -84,13 +84,13 @@ public class SearchPlateAdapter extends BaseAdapter {
 		// With the flag set, the row shows the name only. Otherwise it shows id and name, e.g. 12
 		// and "Frame" give "12-Frame".
 		if(check){
-			holder.nameview.setText(paltelist.get(position).getPlatename());
+			holder.nameview.setText(platelist.get(position).getPlatename());
 		}else {
-			holder.nameview.setText(paltelist.get(position).getPlateid()+"-"+paltelist.get(position).getPlatename());
+			holder.nameview.setText(platelist.get(position).getPlateid()+"-"+platelist.get(position).getPlatename());
 		}
 
 		Glide.with(context)
-				.load(paltelist.get(position).getPlateimage())
+				.load(platelist.get(position).getPlateimage())
 				.thumbnail(0.5f)
 				.placeholder(context.getResources().getDrawable(R.drawable.placeholder))
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -107,11 +107,11 @@ public class SearchPlateAdapter extends BaseAdapter {
 					// FLAG_ACTIVITY_NEW_TASK. This path sends an empty modelid and tags the caller
 					// as "searchplate".
 					context.startActivity(new Intent(context, ViewPlate.class)
-							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("modelid","").putExtra("checkforclick","searchplate").putExtra("vinno",paltelist.get(position).getVinno()));
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("modelid","").putExtra("checkforclick","searchplate").putExtra("vinno",platelist.get(position).getVinno()));
 				}else {
 					// This path passes the plate id as pId and tags the caller as "search".
 					context.startActivity(new Intent(context, AllpartsofPlate.class)
-							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("pId",paltelist.get(position).getId()).putExtra("clickforpart","search").putExtra("vinno",paltelist.get(position).getVinno()));
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("pId",platelist.get(position).getId()).putExtra("clickforpart","search").putExtra("vinno",platelist.get(position).getVinno()));
 
 				}
 

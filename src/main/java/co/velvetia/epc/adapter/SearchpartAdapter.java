@@ -22,7 +22,7 @@ public class SearchpartAdapter extends BaseAdapter {
 	 Activity parentActivity;
 	LayoutInflater inflater;
 
-	 List<SearchpartModel> paltelist;
+	 List<SearchpartModel> partlist;
 
 
      /**
@@ -30,7 +30,7 @@ public class SearchpartAdapter extends BaseAdapter {
       */
      public SearchpartAdapter(Context context, List dataSet,Activity activity) {
 	     
-    	 this.paltelist = dataSet;
+    	 this.partlist = dataSet;
     	 this.context =context;
     	 parentActivity = activity;
 	     inflater =LayoutInflater.from(context);
@@ -43,12 +43,12 @@ public class SearchpartAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return paltelist.size();
+		return partlist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return paltelist.get(position);
+		return partlist.get(position);
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class SearchpartAdapter extends BaseAdapter {
 		}
 
 
-			holder.modelnameview.setText(paltelist.get(position).getModelname());
-			holder.idview.setText(paltelist.get(position).getId());
-			holder.platedesview.setText(paltelist.get(position).getPlatedesc());
-			holder.partnoview.setText(paltelist.get(position).getPartno());
-			holder.partdesview.setText(paltelist.get(position).getPartdesc());
+			holder.modelnameview.setText(partlist.get(position).getModelname());
+			holder.idview.setText(partlist.get(position).getId());
+			holder.platedesview.setText(partlist.get(position).getPlatedesc());
+			holder.partnoview.setText(partlist.get(position).getPartno());
+			holder.partdesview.setText(partlist.get(position).getPartdesc());
 
 			// Only the first row shows the card. Both branches set visibility because a recycled
 			// row keeps whatever its previous position left.

@@ -24,11 +24,11 @@ public class Shopadd_Adapter extends BaseAdapter {
 	Context context;
 	 Activity parentActivity;
 	LayoutInflater inflater;
-	 List<Shopaddmodel> productlist;
+	 List<Shopaddmodel> shoplist;
 
      public Shopadd_Adapter(Context context, List<Shopaddmodel> dataSet,Activity activity) {
 	     
-    	 this.productlist = dataSet;
+    	 this.shoplist = dataSet;
     	 this.context =context;
     	 parentActivity = activity;
 	     inflater =LayoutInflater.from(context);
@@ -41,12 +41,12 @@ public class Shopadd_Adapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return productlist.size();
+		return shoplist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return productlist.get(position);
+		return shoplist.get(position);
 	}
 
 	@Override
@@ -68,11 +68,11 @@ public class Shopadd_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.addressone.setText(productlist.get(position).getAddress());
+		holder.addressone.setText(shoplist.get(position).getAddress());
 		// City and state are joined with a bare comma, e.g. "Pune" and "Maharashtra" give
 		// "Pune,Maharashtra".
-		holder.addresstwo.setText(productlist.get(position).getCity()+","+productlist.get(position).getState());
-		holder.addressthree.setText(productlist.get(position).getPincode());
+		holder.addresstwo.setText(shoplist.get(position).getCity()+","+shoplist.get(position).getState());
+		holder.addressthree.setText(shoplist.get(position).getPincode());
 		// The listener is reattached on every bind, so edit opens the address at this row's
 		// current position.
 		holder.edit.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class Shopadd_Adapter extends BaseAdapter {
                 // carry every field of the address, with addid identifying it.
                 Add_new_Shop.checkforupdate = true;
                 // FLAG_ACTIVITY_NEW_TASK is needed when the stored context is not an activity.
-                context.startActivity(new Intent(context, Add_new_Shop.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("add",productlist.get(position).getAddress()).putExtra("city",
-                        productlist.get(position).getCity()).putExtra("state",productlist.get(position).getState()).putExtra("pincode",productlist.get(position).getPincode()).putExtra("lat",productlist.get(position).getLat()).putExtra("lng",productlist.get(position).getLng()).putExtra("addid",productlist.get(position).getAddid()));
+                context.startActivity(new Intent(context, Add_new_Shop.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("add",shoplist.get(position).getAddress()).putExtra("city",
+                        shoplist.get(position).getCity()).putExtra("state",shoplist.get(position).getState()).putExtra("pincode",shoplist.get(position).getPincode()).putExtra("lat",shoplist.get(position).getLat()).putExtra("lng",shoplist.get(position).getLng()).putExtra("addid",shoplist.get(position).getAddid()));
 
             }
         });

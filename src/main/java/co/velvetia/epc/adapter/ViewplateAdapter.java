@@ -26,7 +26,7 @@ public class ViewplateAdapter extends BaseAdapter {
 	Context context;
 	 Activity parentActivity;
 	LayoutInflater inflater;
-	 List<Platemodel> paltelist;
+	 List<Platemodel> platelist;
 	
 	 
      /**
@@ -34,7 +34,7 @@ public class ViewplateAdapter extends BaseAdapter {
       */
      public ViewplateAdapter(Context context, List dataSet,Activity activity) {
 	     
-    	 this.paltelist = dataSet;
+    	 this.platelist = dataSet;
     	 this.context =context;
     	 parentActivity = activity;
 	     inflater =LayoutInflater.from(context);
@@ -47,12 +47,12 @@ public class ViewplateAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return paltelist.size();
+		return platelist.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return paltelist.get(position);
+		return platelist.get(position);
 	}
 
 	@Override
@@ -77,13 +77,13 @@ public class ViewplateAdapter extends BaseAdapter {
 
 		// Uses a spaced separator, e.g. id 12 and "Frame" give "12 - Frame", unlike the "12-Frame"
 		// form in SearchPlateAdapter.
-		holder.nameview.setText(paltelist.get(position).getPalteid()+" - "+paltelist.get(position).getPlatename());
+		holder.nameview.setText(platelist.get(position).getPalteid()+" - "+platelist.get(position).getPlatename());
 
 		// The load is bound to the context given at construction. The placeholder shows until the
 		// image or its half-size thumbnail arrives, and both source and resized images go to the
 		// disk cache.
 		Glide.with(context)
-				.load(paltelist.get(position).getPlateimage())
+				.load(platelist.get(position).getPlateimage())
 				.thumbnail(0.5f)
 				.placeholder(context.getResources().getDrawable(R.drawable.placeholder))
 				.diskCacheStrategy(DiskCacheStrategy.ALL)

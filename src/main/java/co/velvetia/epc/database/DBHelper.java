@@ -102,7 +102,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public Integer deleteContact (Integer id)
+    public Integer deleteSparePart (Integer id)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         return db.delete(SPARE_TABLENAME,
@@ -116,10 +116,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns one page of at most 5 rows. A non-empty search matches any of the seven columns
      * (OR); otherwise part number and description must both match (AND).
      */
-    public ArrayList<Plantmodel> getAllsearchspareparts(String search,String partnumber,String partdesccription,int offset)
+    public ArrayList<Plantmodel> getAllsearchspareparts(String search,String partnumber,String partdescription,int offset)
     {
-        ArrayList<Plantmodel> plntarray = new ArrayList<>();
-        plntarray.clear();
+        ArrayList<Plantmodel> sparearray = new ArrayList<>();
+        sparearray.clear();
         Log.e("offset is = ", "" + offset);
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -142,15 +142,15 @@ public class DBHelper extends SQLiteOpenHelper {
             res1.moveToFirst();
 
             while(res1.isAfterLast() == false){
-                Plantmodel com = new Plantmodel();
-                com.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
-                com.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
-                com.setPlantname(res1.getString(res1.getColumnIndex(SPARE_PLATE)));
-                com.setPartquan(res1.getString(res1.getColumnIndex(SPARE_QUAN)));
-                com.setStatus(res1.getString(res1.getColumnIndex(SPARE_STATUS)));
-                com.setValidityfrom(res1.getString(res1.getColumnIndex(SPARE_VALID_FROM)));
-                com.setValidityto(res1.getString(res1.getColumnIndex(SPARE_VALID_TO)));
-                plntarray.add(com);
+                Plantmodel spare = new Plantmodel();
+                spare.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
+                spare.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
+                spare.setPlantname(res1.getString(res1.getColumnIndex(SPARE_PLATE)));
+                spare.setPartquan(res1.getString(res1.getColumnIndex(SPARE_QUAN)));
+                spare.setStatus(res1.getString(res1.getColumnIndex(SPARE_STATUS)));
+                spare.setValidityfrom(res1.getString(res1.getColumnIndex(SPARE_VALID_FROM)));
+                spare.setValidityto(res1.getString(res1.getColumnIndex(SPARE_VALID_TO)));
+                sparearray.add(spare);
                 res1.moveToNext();
             }
             res1.close();
@@ -160,7 +160,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             // An empty field becomes "%%", which matches any non-null value. A NULL column never
             // matches LIKE, so those rows are left out.
-            String[] args = new String[] { "%" + partnumber + "%", "%" + partdesccription + "%" };
+            String[] args = new String[] { "%" + partnumber + "%", "%" + partdescription + "%" };
             Cursor res1 =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE "+SPARE_PART_NO+" like ? " +"and "+SPARE_DESC+" like ?" +" LIMIT "+"'5'"+" OFFSET "+"'"+offset+"'", args );
             Cursor data =  db.rawQuery( "select * from "+SPARE_TABLENAME+" WHERE "+SPARE_PART_NO+" like ? " +"and "+SPARE_DESC+" like ?", args );
             searchdbcount= data.getCount();
@@ -168,15 +168,15 @@ public class DBHelper extends SQLiteOpenHelper {
             res1.moveToFirst();
 
             while(res1.isAfterLast() == false){
-                Plantmodel com = new Plantmodel();
-                com.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
-                com.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
-                com.setPlantname(res1.getString(res1.getColumnIndex(SPARE_PLATE)));
-                com.setPartquan(res1.getString(res1.getColumnIndex(SPARE_QUAN)));
-                com.setStatus(res1.getString(res1.getColumnIndex(SPARE_STATUS)));
-                com.setValidityfrom(res1.getString(res1.getColumnIndex(SPARE_VALID_FROM)));
-                com.setValidityto(res1.getString(res1.getColumnIndex(SPARE_VALID_TO)));
-                plntarray.add(com);
+                Plantmodel spare = new Plantmodel();
+                spare.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
+                spare.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
+                spare.setPlantname(res1.getString(res1.getColumnIndex(SPARE_PLATE)));
+                spare.setPartquan(res1.getString(res1.getColumnIndex(SPARE_QUAN)));
+                spare.setStatus(res1.getString(res1.getColumnIndex(SPARE_STATUS)));
+                spare.setValidityfrom(res1.getString(res1.getColumnIndex(SPARE_VALID_FROM)));
+                spare.setValidityto(res1.getString(res1.getColumnIndex(SPARE_VALID_TO)));
+                sparearray.add(spare);
                 res1.moveToNext();
             }
             res1.close();
@@ -184,7 +184,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
 
-        return plntarray;
+        return sparearray;
     }
 
 
@@ -194,8 +194,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Plantmodel> getsparesPartDesc(String spartnumber,String spartdesc,int offset)
     {
-        ArrayList<Plantmodel> plntarray = new ArrayList<>();
-        plntarray.clear();
+        ArrayList<Plantmodel> sparearray = new ArrayList<>();
+        sparearray.clear();
         Log.e("offset is = ", "" + offset);
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -207,20 +207,20 @@ public class DBHelper extends SQLiteOpenHelper {
         res1.moveToFirst();
 
         while(res1.isAfterLast() == false){
-            Plantmodel com = new Plantmodel();
-            com.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
-            com.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
-            com.setPlantname(res1.getString(res1.getColumnIndex(SPARE_PLATE)));
-            com.setPartquan(res1.getString(res1.getColumnIndex(SPARE_QUAN)));
-            com.setStatus(res1.getString(res1.getColumnIndex(SPARE_STATUS)));
-            com.setValidityfrom(res1.getString(res1.getColumnIndex(SPARE_VALID_FROM)));
-            com.setValidityto(res1.getString(res1.getColumnIndex(SPARE_VALID_TO)));
-            plntarray.add(com);
+            Plantmodel spare = new Plantmodel();
+            spare.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
+            spare.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
+            spare.setPlantname(res1.getString(res1.getColumnIndex(SPARE_PLATE)));
+            spare.setPartquan(res1.getString(res1.getColumnIndex(SPARE_QUAN)));
+            spare.setStatus(res1.getString(res1.getColumnIndex(SPARE_STATUS)));
+            spare.setValidityfrom(res1.getString(res1.getColumnIndex(SPARE_VALID_FROM)));
+            spare.setValidityto(res1.getString(res1.getColumnIndex(SPARE_VALID_TO)));
+            sparearray.add(spare);
             res1.moveToNext();
         }
         res1.close();
 
-        return plntarray;
+        return sparearray;
     }
 
 

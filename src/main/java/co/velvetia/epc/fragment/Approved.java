@@ -54,7 +54,7 @@ public class Approved extends Fragment {
     private Dialog dialog;
     private String role,id,verticalid;
     private String userid, timefiltervalue;
-    private Animation downanim;
+    private Animation upanim;
     private LinearLayout approvedlistview;
     /**
      * Shared by the detail buttons of every row. Each click recomputes it from that button's text,
@@ -76,7 +76,7 @@ public class Approved extends Fragment {
 
         rootView = inflater.inflate(R.layout.reject_layout, container, false);
         approvedlistview = (LinearLayout)rootView.findViewById(R.id.rejectlistview);
-        downanim = AnimationUtils.loadAnimation(getActivity(), R.anim.slideup);
+        upanim = AnimationUtils.loadAnimation(getActivity(), R.anim.slideup);
         inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The header is inflated once and reused. Each load calls removeAllViews before
         // addView(header), so the header is detached first; a view can have only one parent.
@@ -179,33 +179,33 @@ public class Approved extends Fragment {
                             approvedlistview.addView(header);
 
                             for (int i = 0; i < approvedarray.length(); i++) {
-                                View sparelayoutview = inflator.inflate(R.layout.dealerrfq_view, null);
+                                View rowView = inflator.inflate(R.layout.dealerrfq_view, null);
 
-                                TextView ordernumbervalue = (TextView) sparelayoutview.findViewById(R.id.ordernumbervalue);
-                                TextView dealernametextvalue = (TextView) sparelayoutview.findViewById(R.id.dealernametextvalue);
-                                TextView dealerphonetextvalue = (TextView) sparelayoutview.findViewById(R.id.dealerphonetextvalue);
-                                TextView dealeremailtextvalue = (TextView) sparelayoutview.findViewById(R.id.dealeremailtextvalue);
-                                TextView datevalue = (TextView) sparelayoutview.findViewById(R.id.datevalue);
-                                TextView totalvalue = (TextView) sparelayoutview.findViewById(R.id.totalvalue);
-                                TextView remarktextvalue = (TextView) sparelayoutview.findViewById(R.id.remarktextvalue);
-                                TextView viewdetailbtn = (TextView) sparelayoutview.findViewById(R.id.viewdetailbtn);
-                                TextView quatationvalue = (TextView) sparelayoutview.findViewById(R.id.quatationvalue);
-                                LinearLayout detaillistview = (LinearLayout) sparelayoutview.findViewById(R.id.detaillistview);
-                                RelativeLayout detaillayout = (RelativeLayout) sparelayoutview.findViewById(R.id.detaillayout);
+                                TextView ordernumbervalue = (TextView) rowView.findViewById(R.id.ordernumbervalue);
+                                TextView dealernametextvalue = (TextView) rowView.findViewById(R.id.dealernametextvalue);
+                                TextView dealerphonetextvalue = (TextView) rowView.findViewById(R.id.dealerphonetextvalue);
+                                TextView dealeremailtextvalue = (TextView) rowView.findViewById(R.id.dealeremailtextvalue);
+                                TextView datevalue = (TextView) rowView.findViewById(R.id.datevalue);
+                                TextView totalvalue = (TextView) rowView.findViewById(R.id.totalvalue);
+                                TextView remarktextvalue = (TextView) rowView.findViewById(R.id.remarktextvalue);
+                                TextView viewdetailbtn = (TextView) rowView.findViewById(R.id.viewdetailbtn);
+                                TextView quatationvalue = (TextView) rowView.findViewById(R.id.quatationvalue);
+                                LinearLayout detaillistview = (LinearLayout) rowView.findViewById(R.id.detaillistview);
+                                RelativeLayout detaillayout = (RelativeLayout) rowView.findViewById(R.id.detaillayout);
 
-                                JSONObject array1data = approvedarray.getJSONObject(i);
+                                JSONObject approvedobj = approvedarray.getJSONObject(i);
 
                                 // optString yields "" for absent keys, so such fields show blank
                                 // instead of aborting the row.
-                                String ordernumberv = array1data.optString("order_number");
-                                String orderdatev = array1data.optString("order_date");
-                                JSONObject orderfromobject = array1data.getJSONObject("order_from");
+                                String ordernumberv = approvedobj.optString("order_number");
+                                String orderdatev = approvedobj.optString("order_date");
+                                JSONObject orderfromobject = approvedobj.getJSONObject("order_from");
 
                                 String namev = orderfromobject.optString("name");
                                 String phonev = orderfromobject.optString("phone_number");
                                 String emailv = orderfromobject.optString("email");
-                                String ordercommentv = array1data.optString("order_comments");
-                                String ordertotalv = array1data.optString("order_total");
+                                String ordercommentv = approvedobj.optString("order_comments");
+                                String ordertotalv = approvedobj.optString("order_total");
 
                                 ordernumbervalue.setText(ordernumberv);
                                 dealernametextvalue.setText(namev);
@@ -216,7 +216,7 @@ public class Approved extends Fragment {
                                 totalvalue.setText(ordertotalv);
 
                                 // detail array
-                                JSONArray order_dtl = array1data.getJSONArray("order_dtl");
+                                JSONArray order_dtl = approvedobj.getJSONArray("order_dtl");
 
                                 for (int j=0;j<order_dtl.length();j++){
 
@@ -290,7 +290,7 @@ public class Approved extends Fragment {
                                             viewdetailbtn1.setText("View Details");
                                             // The same slide-up animation plays both when opening
                                             // and when closing.
-                                            detaillistview1.startAnimation(downanim);
+                                            detaillistview1.startAnimation(upanim);
                                             detaillayout1.setVisibility(View.VISIBLE);
                                         }
 
@@ -299,7 +299,7 @@ public class Approved extends Fragment {
 
                                             viewdetailbtn1.setBackground(getResources().getDrawable(R.drawable.viewdetailredbtn));
                                             viewdetailbtn1.setText("View Detail");
-                                            detaillistview1.startAnimation(downanim);
+                                            detaillistview1.startAnimation(upanim);
                                             detaillayout1.setVisibility(View.GONE);
                                         }
 
@@ -308,7 +308,7 @@ public class Approved extends Fragment {
                                 });
 
 
-                                approvedlistview.addView(sparelayoutview);
+                                approvedlistview.addView(rowView);
 
 
                             }

@@ -46,10 +46,10 @@ public class DontHave extends Fragment {
     private TextView addvehiclebtn;
     private AutoCompleteTextView vehicleautoview;
     private List searchlist;
-    private List<Addvehiclesearchmodel> getserchdatalist;
+    private List<Addvehiclesearchmodel> searchdatalist;
     String user_id="";
     private int mYear, mMonth, mDay;
-    String monthYearStr,getmont="", getyear="", verticalid="",searchid="",searchname="";
+    String monthYearStr,monthvalue="", yearvalue="", verticalid="",searchid="",searchname="";
     static final int DATE_DIALOG_ID = 1;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class DontHave extends Fragment {
 		View rootview = inflater.inflate(R.layout.donthavevin_layout, container, false);
 
         searchlist=new ArrayList();
-        getserchdatalist = new ArrayList<>();
+        searchdatalist = new ArrayList<>();
 
         dontfirstview=(EditText)rootview.findViewById(R.id.dontvehiclefirstname);
         dontlastview=(EditText)rootview.findViewById(R.id.dontvehiclelastname);
@@ -95,10 +95,10 @@ public class DontHave extends Fragment {
 
                         dateview.setText(Common.formatMonthYear(monthYearStr));
 
-                        // getmont is the calendar month (1 to 12), as shown. getmont and getyear
+                        // monthvalue is the calendar month (1 to 12), as shown. monthvalue and yearvalue
                         // are sent as manufacturing_month and manufacturing_year.
-                        getmont=""+(month+1);
-                        getyear=""+year;
+                        monthvalue=""+(month+1);
+                        yearvalue=""+year;
 
                     }
                 });
@@ -112,7 +112,7 @@ public class DontHave extends Fragment {
             public void onClick(View v) {
                 // A request is sent only when both the date and model fields hold text.
                 if (novin_validate()) {
-                addvehicle(verticalid,user_id,"no_vin","",searchid,getmont,getyear);
+                addvehicle(verticalid,user_id,"no_vin","",searchid,monthvalue,yearvalue);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class DontHave extends Fragment {
                         // Both lists are emptied before refilling, so repeated responses do not
                         // duplicate entries.
                         searchlist.clear();
-                        getserchdatalist.clear();
+                        searchdatalist.clear();
 
                         if (status) {
                             // getJSONArray throws when "skudetails" is absent. The catch below
@@ -197,7 +197,7 @@ public class DontHave extends Fragment {
 
                                     model.setSkudetails_id(skudetails_id);
                                     model.setSku_description(sku_description);
-                                    getserchdatalist.add(model);
+                                    searchdatalist.add(model);
 
                                     // Encodes each suggestion as "description@@id", the form
                                     // onItemClick splits apart.
@@ -226,24 +226,24 @@ public class DontHave extends Fragment {
 
             }
         });
-        byte[] authEncBytesa = null;
+        byte[] authEncBytes = null;
         try {
             // NO_WRAP keeps a line break out of the Base64 text, which would not be allowed in the
             // Authorization header value.
-            authEncBytesa = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
+            authEncBytes = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MediaType FORM_DATA_TYPE = MediaType.parse("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         // The value is inserted without JSON escaping, so it must contain no quote or backslash.
         String json_string = "{\"vertical_id\":\"" + vertical_id + "\"}";
         Log.e("jsonstring is", json_string);
         Common.getPreferences(getActivity(), "user_type");
-        final RequestBody formBody = RequestBody.create(FORM_DATA_TYPE, json_string);
+        final RequestBody formBody = RequestBody.create(JSON, json_string);
 
         final Request okHttpRequest = new Request.Builder()
                 .url(Common.mainurl1 + "user/select_sku_model_list")
-                .header("Authorization", "Basic " + new String(authEncBytesa))
+                .header("Authorization", "Basic " + new String(authEncBytes))
                 .post(formBody)
                 .build();
         request.httpPost(getActivity(), okHttpRequest, "false");
@@ -253,7 +253,7 @@ public class DontHave extends Fragment {
      * Posts a new vehicle for the user. For the no-VIN path, vin is "" and modelid is the searchid
      * picked from the suggestions.
      */
-    private void addvehicle(final String platformid,final String user_id, final String type, final String vin, final String modelid, final String month, final String year){
+    private void addvehicle(final String vertical_id,final String user_id, final String type, final String vin, final String modelid, final String month, final String year){
         OkHttpRequest request = new OkHttpRequest();
         request.setOnResponseListener(new OnResponseListener() {
             @Override
@@ -292,22 +292,22 @@ public class DontHave extends Fragment {
 
             }
         });
-        byte[] authEncBytesa = null;
+        byte[] authEncBytes = null;
         try {
-            authEncBytesa = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
+            authEncBytes = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MediaType FORM_DATA_TYPE = MediaType.parse("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         // Every value is inserted unescaped. month and year arrive as the strings set by the date
         // picker, or "" if no date was chosen.
-        String json_string = "{\"user_id\":\"" + user_id + "\",\"api_type\":\"" + type + "\",\"product_id\":\"" + vin + "\",\"vertical_id\":\"" + platformid + "\",\"skudetails_id\":\"" + modelid + "\",\"manufacturing_month\":\"" + month + "\",\"manufacturing_year\":\"" + year + "\"}";
+        String json_string = "{\"user_id\":\"" + user_id + "\",\"api_type\":\"" + type + "\",\"product_id\":\"" + vin + "\",\"vertical_id\":\"" + vertical_id + "\",\"skudetails_id\":\"" + modelid + "\",\"manufacturing_month\":\"" + month + "\",\"manufacturing_year\":\"" + year + "\"}";
         Log.e("jsonstring is", json_string);
-        final RequestBody formBody = RequestBody.create(FORM_DATA_TYPE, json_string);
+        final RequestBody formBody = RequestBody.create(JSON, json_string);
 
         final Request okHttpRequest = new Request.Builder()
                 .url(Common.mainurl1 + "user/add_user_vehical")
-                .header("Authorization", "Basic " + new String(authEncBytesa))
+                .header("Authorization", "Basic " + new String(authEncBytes))
                 .post(formBody)
                 .build();
         request.httpPost(getActivity(), okHttpRequest, "false");

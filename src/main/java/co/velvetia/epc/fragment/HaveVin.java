@@ -85,7 +85,7 @@ public class HaveVin extends Fragment {
      * Posts the VIN as product_id under api_type "vin". No model id or manufacturing date is sent
      * on this path.
      */
-    private void addvehicle(final String platformid, final String user_id, final String type, final String vin){
+    private void addvehicle(final String vertical_id, final String user_id, final String type, final String vin){
         OkHttpRequest request = new OkHttpRequest();
         request.setOnResponseListener(new OnResponseListener() {
             @Override
@@ -122,21 +122,21 @@ public class HaveVin extends Fragment {
 
             }
         });
-        byte[] authEncBytesa = null;
+        byte[] authEncBytes = null;
         try {
             // NO_WRAP keeps the Base64 text on one line for use in the Authorization header.
-            authEncBytesa = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
+            authEncBytes = Base64.encode(Common.apiauth.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        MediaType FORM_DATA_TYPE = MediaType.parse("application/json; charset=utf-8");
-        String json_string = "{\"user_id\":\"" + user_id + "\",\"api_type\":\"" + type + "\",\"product_id\":\"" + vin + "\",\"vertical_id\":\"" + platformid + "\"}";
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        String json_string = "{\"user_id\":\"" + user_id + "\",\"api_type\":\"" + type + "\",\"product_id\":\"" + vin + "\",\"vertical_id\":\"" + vertical_id + "\"}";
         Log.e("jsonstring is", json_string);
-        final RequestBody formBody = RequestBody.create(FORM_DATA_TYPE, json_string);
+        final RequestBody formBody = RequestBody.create(JSON, json_string);
 
         final Request okHttpRequest = new Request.Builder()
                 .url(Common.mainurl1 + "user/add_user_vehical")
-                .header("Authorization", "Basic " + new String(authEncBytesa))
+                .header("Authorization", "Basic " + new String(authEncBytes))
                 .post(formBody)
                 .build();
         request.httpPost(getActivity(), okHttpRequest, "false");

@@ -59,7 +59,7 @@ public class Pending extends Fragment
     private EditText searcheditView;
     private ImageView searchIconview;
     private TextView orderfilterView,lastfilterView,cancelbtnrfq;
-    private Animation downanim;
+    private Animation upanim;
     private Dialog dialog;
     private String timefiltervalue,userid,role,id,verticalid;
     /**
@@ -159,7 +159,7 @@ public class Pending extends Fragment
         {
             id = Common.getPreferences(getActivity(), "d_id");
         }
-        downanim = AnimationUtils.loadAnimation(getActivity(), R.anim.slideup);
+        upanim = AnimationUtils.loadAnimation(getActivity(), R.anim.slideup);
         verticalid=Common.getPreferences(getActivity(), "vertical_id");
         pendinglist=new ArrayList<>();
         pendinginnerlist=new ArrayList<>();
@@ -409,9 +409,9 @@ public class Pending extends Fragment
                                             final int pos=(int)v.getTag();
                                             for(int i=0;i<checkboxlist.size();i++){
 
-                                                String  strele =checkboxlist.get(i).toString();
+                                                String  checked =checkboxlist.get(i).toString();
                                                 if(i<checkboxlist.size()){
-                                                    if (strele.equalsIgnoreCase("true") && qutoview[i].getText().toString().isEmpty())
+                                                    if (checked.equalsIgnoreCase("true") && qutoview[i].getText().toString().isEmpty())
                                                     {
                                                         qutoview[i].setError("Please enter the Quotation!");
                                                         check=true;
@@ -427,11 +427,11 @@ public class Pending extends Fragment
                                             // only for the remark and skips the quotation check.
                                             if (!check)
                                             {
-                                                String remrk=remarkview[pos].getText().toString();
-                                                if (!remrk.isEmpty())
+                                                String comments=remarkview[pos].getText().toString();
+                                                if (!comments.isEmpty())
                                                 {
                                                     remarkview[pos].setError(null);
-                                                    approve(userid,Pending.this.role,"Approved",Pending.this.id,vertical_id,order_number,pendinginnerlist,""+pos,v,remrk);
+                                                    approve(userid,Pending.this.role,"Approved",Pending.this.id,vertical_id,order_number,pendinginnerlist,""+pos,v,comments);
                                                 }
                                                 else
                                                 {
@@ -450,11 +450,11 @@ public class Pending extends Fragment
                                         public void onClick(View v) {
 
                                             final int pos=(int)v.getTag();
-                                            String remrk=remarkview[pos].getText().toString();
-                                            if (!remrk.isEmpty())
+                                            String comments=remarkview[pos].getText().toString();
+                                            if (!comments.isEmpty())
                                             {
                                                 remarkview[pos].setError(null);
-                                                approve(userid,Pending.this.role,"Rejected",Pending.this.id,vertical_id,order_number,pendinginnerlist,""+pos,v,remrk);
+                                                approve(userid,Pending.this.role,"Rejected",Pending.this.id,vertical_id,order_number,pendinginnerlist,""+pos,v,comments);
                                             }
                                             else
                                             {
@@ -514,7 +514,7 @@ public class Pending extends Fragment
                                                     viewdetailbtn[k].setText("View Details");
                                                     // The same slide animation plays whether a panel
                                                     // opens or closes.
-                                                    detailview[k].startAnimation(downanim);
+                                                    detailview[k].startAnimation(upanim);
                                                     detaillayout[k].setVisibility(View.VISIBLE);
                                                 }
                                                 if (count==2)
@@ -525,7 +525,7 @@ public class Pending extends Fragment
                                                     count=0;
                                                     viewdetailbtn[k].setBackground(getResources().getDrawable(R.drawable.viewdetailredbtn));
                                                     viewdetailbtn[k].setText("View Detail");
-                                                    detailview[k].startAnimation(downanim);
+                                                    detailview[k].startAnimation(upanim);
                                                     detaillayout[k].setVisibility(View.GONE);
                                                 }
                                             }
@@ -533,7 +533,7 @@ public class Pending extends Fragment
                                             {
                                                 viewdetailbtn[k].setBackground(getResources().getDrawable(R.drawable.viewdetailredbtn));
                                                 viewdetailbtn[k].setText("View Detail");
-                                                detailview[k].startAnimation(downanim);
+                                                detailview[k].startAnimation(upanim);
                                                 detaillayout[k].setVisibility(View.GONE);
                                             }
                                         }
@@ -621,7 +621,7 @@ public class Pending extends Fragment
      * Sends the status string ("Approved" or "Rejected"), the remark and this order's parts. The
      * dealer_id argument goes out as distributor_id or dealer_id depending on the role.
      */
-    private void approve(final String user_id, final String role, String status, String dealer_id, String vertical_id, String order_number, List<Rejectmodel>approvelist, final String postion, final View v, final String remrk) {
+    private void approve(final String user_id, final String role, String status, String dealer_id, String vertical_id, String order_number, List<Rejectmodel>approvelist, final String position, final View v, final String comments) {
         OkHttpRequest mOkHttpRequest = new OkHttpRequest();
         mOkHttpRequest.setOnResponseListener(new OnResponseListener() {
             @Override
@@ -674,7 +674,7 @@ public class Pending extends Fragment
             {
                 jsonobj.put("user_id",user_id);
                 jsonobj.put("role",role);
-                jsonobj.put("comments",remrk);
+                jsonobj.put("comments",comments);
                 jsonobj.put("status",status);
                 jsonobj.put("distributor_id",dealer_id);
                 jsonobj.put("vertical_id",vertical_id);
@@ -685,7 +685,7 @@ public class Pending extends Fragment
                     // Only the parts tagged with this order's index go into order_dtl. For
                     // example, a position of "2" sends just the parts of the third pending order,
                     // even though the list holds every order's parts.
-                    if (postion.equalsIgnoreCase(approvelist.get(i).getPosition()))
+                    if (position.equalsIgnoreCase(approvelist.get(i).getPosition()))
                     {
                         JSONObject object=new JSONObject();
                         object.put("orderpart_details_id",approvelist.get(i).getOrderpartdetailid());
@@ -706,7 +706,7 @@ public class Pending extends Fragment
             {
                 jsonobj.put("user_id",user_id);
                 jsonobj.put("role",role);
-                jsonobj.put("comments",remrk);
+                jsonobj.put("comments",comments);
                 jsonobj.put("status",status);
                 jsonobj.put("dealer_id",dealer_id);
                 jsonobj.put("vertical_id",vertical_id);
@@ -714,7 +714,7 @@ public class Pending extends Fragment
 
                 for(int i=0;i<approvelist.size();i++)
                 {
-                    if (postion.equalsIgnoreCase(approvelist.get(i).getPosition()))
+                    if (position.equalsIgnoreCase(approvelist.get(i).getPosition()))
                     {
                         JSONObject object=new JSONObject();
                         object.put("orderpart_details_id",approvelist.get(i).getOrderpartdetailid());

@@ -46,12 +46,12 @@ import org.json.JSONObject;
 public class Rejected extends Fragment {
 
     private View rootView, header;
-    public static LinearLayout pendinglistview;
+    public static LinearLayout rejectedlistview;
     private TextView orderfilterView, lastfilterView, cancelbtnrfq;
     private LayoutInflater inflator = null;
     private ImageView searchIconview;
     private EditText searcheditView;
-    private Animation downanim;
+    private Animation upanim;
     private int count = 0;
     private Dialog dialog;
     private String userid, role, timefiltervalue, id, verticalid;
@@ -68,8 +68,8 @@ public class Rejected extends Fragment {
         setRetainInstance(true);
         rootView = inflater.inflate(R.layout.reject_layout, container, false);
 
-        pendinglistview = (LinearLayout) rootView.findViewById(R.id.rejectlistview);
-        downanim = AnimationUtils.loadAnimation(getActivity(), R.anim.slideup);
+        rejectedlistview = (LinearLayout) rootView.findViewById(R.id.rejectlistview);
+        upanim = AnimationUtils.loadAnimation(getActivity(), R.anim.slideup);
         inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so layout_ attributes on the header's root are not applied.
         // It is added to the list on each load.
@@ -133,7 +133,7 @@ public class Rejected extends Fragment {
     }
 
     // Loads the rejected RFQ list, optionally filtered by search text or month
-    private void getdata(String user_id, String role1, String serarch_text, String filter_, String filter_status, String district_id, String vertical_id) {
+    private void getdata(String user_id, String role1, String search_text, String filter_month, String filter_status, String id, String vertical_id) {
 
         OkHttpRequest okhttp = new OkHttpRequest();
         okhttp.setOnResponseListener(new OnResponseListener() {
@@ -152,19 +152,19 @@ public class Rejected extends Fragment {
                             String approved_count = jsonObject.optString("approved_count");
 
                             JSONObject dataobj = jsonObject.getJSONObject("data");
-                            JSONArray pendingarray = dataobj.getJSONArray("rejected");
+                            JSONArray rejectedarray = dataobj.getJSONArray("rejected");
 
                             // The header is inflated once and reused on every reload.
                             // removeAllViews detaches it so it can be added back, since a view may
                             // have only one parent.
-                            pendinglistview.removeAllViews();
-                            pendinglistview.addView(header);
+                            rejectedlistview.removeAllViews();
+                            rejectedlistview.addView(header);
 
                             // Rows are built in response order. A missing order_from or order_dtl
                             // makes getJSONObject or getJSONArray throw, which ends the loop, and
                             // rows added before it stay on screen. Missing text fields come back
                             // from optString as empty strings.
-                            for (int i = 0; i < pendingarray.length(); i++) {
+                            for (int i = 0; i < rejectedarray.length(); i++) {
                                 View convertView = inflator.inflate(R.layout.dealerrfq_view, null);
 
                                 TextView orderNovalueview = (TextView) convertView.findViewById(R.id.ordernumbervalue);
@@ -179,7 +179,7 @@ public class Rejected extends Fragment {
                                 final LinearLayout detaillistview = (LinearLayout) convertView.findViewById(R.id.detaillistview);
                                 final RelativeLayout detaillayout = (RelativeLayout) convertView.findViewById(R.id.detaillayout);
 
-                                JSONObject dataobject = pendingarray.getJSONObject(i);
+                                JSONObject dataobject = rejectedarray.getJSONObject(i);
                                 final String order_number = dataobject.optString("order_number");
                                 final String order_date = dataobject.optString("order_date");
 
@@ -260,7 +260,7 @@ public class Rejected extends Fragment {
 
                                             viewdetailbtn.setBackground(getResources().getDrawable(R.drawable.viewdetailgraybtn));
                                             viewdetailbtn.setText("View Details");
-                                            detaillistview.startAnimation(downanim);
+                                            detaillistview.startAnimation(upanim);
                                             detaillayout.setVisibility(View.VISIBLE);
                                         }
                                         if (count == 2) {
@@ -268,13 +268,13 @@ public class Rejected extends Fragment {
                                             count = 0;
                                             viewdetailbtn.setBackground(getResources().getDrawable(R.drawable.viewdetailredbtn));
                                             viewdetailbtn.setText("View Detail");
-                                            detaillistview.startAnimation(downanim);
+                                            detaillistview.startAnimation(upanim);
                                             detaillayout.setVisibility(View.GONE);
                                         }
                                     }
                                 });
 
-                                pendinglistview.addView(convertView);
+                                rejectedlistview.addView(convertView);
 
                             }
 
@@ -307,18 +307,18 @@ public class Rejected extends Fragment {
 
                 jsonobj.put("user_id", user_id);
                 jsonobj.put("role", role1);
-                jsonobj.put("search_text", serarch_text);
-                jsonobj.put("filter_month", filter_);
+                jsonobj.put("search_text", search_text);
+                jsonobj.put("filter_month", filter_month);
                 jsonobj.put("filter_status", filter_status);
-                jsonobj.put("distributor_id", district_id);
+                jsonobj.put("distributor_id", id);
                 jsonobj.put("vertical_id", vertical_id);
             } else {
                 jsonobj.put("user_id", user_id);
                 jsonobj.put("role", role1);
-                jsonobj.put("search_text", serarch_text);
-                jsonobj.put("filter_month", filter_);
+                jsonobj.put("search_text", search_text);
+                jsonobj.put("filter_month", filter_month);
                 jsonobj.put("filter_status", filter_status);
-                jsonobj.put("dealer_id", district_id);
+                jsonobj.put("dealer_id", id);
                 jsonobj.put("vertical_id", vertical_id);
             }
 
