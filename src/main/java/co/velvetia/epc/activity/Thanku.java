@@ -52,8 +52,7 @@ public class Thanku extends AppCompatActivity {
         anim_logo = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.heart_pulse);
         handimage.startAnimation(anim_logo);
 
-        // The count is stored as text. Selsectdealer.onResume parses "cartcount" as an int, so it
-        // has to stay numeric.
+        // The count is stored as text, and the cart badges show it as it is.
         Common.SetPreferences(getApplicationContext(),"cartcount","0");
         ordernoview.setText(getIntent().getStringExtra("orderno"));
         nameview.setText(getIntent().getStringExtra("name"));
