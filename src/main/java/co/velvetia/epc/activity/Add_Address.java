@@ -173,7 +173,7 @@ public class Add_Address extends AppCompatActivity{
                     {
                         // optBoolean accepts a boolean true or the string "true". Anything else,
                         // including a missing key, means failure.
-                        Boolean status=jsonObject.optBoolean("status");
+                        boolean status=jsonObject.optBoolean("status");
                         if(status){
                             Intent intent = new Intent(getApplicationContext(), ConfirmOrder.class);
                             startActivity(intent);
@@ -232,7 +232,6 @@ public class Add_Address extends AppCompatActivity{
         String jsonstring=json.toString();
 
         Log.e("jsonstring is", jsonstring);
-        Common.getPreferences(getApplicationContext(), "user_type");
 
 
         MediaType mediaType= MediaType.parse("application/json; charset=utf-8");
@@ -260,7 +259,7 @@ public class Add_Address extends AppCompatActivity{
         String pincode = pincodeview.getText().toString().trim();
 
         if (one.isEmpty()) {
-            houseview.setError("Please" + " " + "fill your house number");
+            houseview.setError("Please fill your house number");
             valid = false;
         } else {
             houseview.setError(null);

@@ -217,7 +217,6 @@ public class Add_new_Shop extends AppCompatActivity implements View.OnClickListe
         catch (Exception e){}
 
         Log.e("jsonstring is", jsonObject.toString());
-        Common.getPreferences(getApplicationContext(), "user_type");
 
         MediaType mediaType= MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody=RequestBody.create(mediaType,jsonObject.toString());

@@ -125,7 +125,6 @@ public class Add_shop extends AppCompatActivity {
 
         }
         Log.e("jsonstring is",paramObj.toString());
-        Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramObj.toString());
         okHttpRequest.httpPost(Add_shop.this, new Request.Builder().url(Common.mainurl1 + "user/add_shop").header("Authorization", "Basic " + Base64.encodeToString(data, Base64.NO_WRAP)).post(body).build(), "false");
     }

@@ -511,7 +511,6 @@ public class AllpartsofPlate extends AppCompatActivity {
         String jsonstring = paramObj.toString();
 
         Log.e("jsonstring is",jsonstring);
-        Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonstring);
         // NO_WRAP keeps a newline out of the Authorization header value.
         okHttpRequest.httpPost(AllpartsofPlate.this, new Request.Builder().url(Common.mainurl1 + "Orders/add_to_cart").header("Authorization", "Basic " + Base64.encodeToString(data, Base64.NO_WRAP)).post(body).build(), "false");

@@ -79,7 +79,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
      * activity finishes, until one of those paths overwrites it.
      */
     public static String addressId = "";
-    private TextView cartcountView, cartcountview;
+    private TextView cartcountview;
     private View header, footer;
     private Addressmodel addressmodel;
     private List<Addressmodel> addresslist;
@@ -275,7 +275,6 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
                                     editaddress.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            int pos = (int) view.getTag();
                                             Intent intent = new Intent(getApplicationContext(), Add_Address.class);
                                             intent.putExtra("houseno", house_no);
                                             intent.putExtra("apartname", apartment_name);
@@ -327,7 +326,7 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
         });
         byte[] authBytes = null;
         try {
-            authBytes = (Common.apiauth.getBytes("UTF-8"));
+            authBytes = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -342,7 +341,6 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
             jsonstring = "{\"address_id\":\"" + addid + "\",\"active\":\"0\",\"api_type\":\"update\",\"user_id\":\"" + user_id + "\"}";
         }
         Log.e("jsonstring is", jsonstring);
-        String user_type = Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonstring);
         // NO_WRAP keeps Base64 from adding line breaks, which would corrupt the single-line
         // Authorization header.
@@ -436,14 +434,12 @@ public class ConfirmOrder extends AppCompatActivity implements GoogleApiClient.C
         });
         byte[] authBytes = null;
         try {
-            authBytes = (Common.apiauth.getBytes("UTF-8"));
+            authBytes = Common.apiauth.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String jsonstring = "";
-        jsonstring = "{\"user_id\":\"" + userid + "\"}";
+        String jsonstring = "{\"user_id\":\"" + userid + "\"}";
         Log.e("jsonstring is", jsonstring);
-        String user_type = Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonstring);
         Request request = new Request.Builder()
                 .url(Common.mainurl1 + "Orders/view_cart")

@@ -141,7 +141,6 @@ public class Register extends AppCompatActivity {
         }
         // Values are quoted and escaped so user input cannot alter the JSON structure
         String jsonstring="{"+"\"first_name\""+":" +JSONObject.quote(user) +", "+"\"last_name\""+":"+JSONObject.quote(lastname)+","+"\"email\""+":"+JSONObject.quote(mail)+","+"\"phone_number\""+":"+JSONObject.quote(phone)+","+"\"password\""+":"+JSONObject.quote(pass)+"}";
-        Common.getPreferences(getApplicationContext(), "user_type");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonstring);
         // NO_WRAP keeps the encoded credentials on one line. The default flags append a newline,

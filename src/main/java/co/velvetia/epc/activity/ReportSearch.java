@@ -552,7 +552,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                             model.setPartquan(quant);
                             model.setValidityfrom(fromvalue);
                             model.setValidityto(tovalue);
-                            model.setStatus(status + "");
+                            model.setStatus(status);
                             // The "plate" value goes into the plant name slot, because that slot
                             // is what each row shows in its plate view.
                             model.setPlantname(plate);
@@ -602,14 +602,12 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
         // reset, and it is what the paging check compares against.
         sparelist = dbHelper.getAllsearchspareparts(searchq, partno, partdes,offset);
         sparelist1.addAll(sparelist);
-        Log.e("search value is = ", searchview.getText().toString() + "");
+        Log.e("search value is = ", searchview.getText().toString());
         if (sparelist.size() > 0) {
             progressBar.setVisibility(View.VISIBLE);
             for (int i = 0; i < sparelist.size(); i++) {
                 // Each page's rows are appended below the header and any earlier pages.
                 View row = inflator.inflate(R.layout.report_view, null);
-                Plantmodel model;
-                model = new Plantmodel();
                 TextView partnoview = (TextView) row.findViewById(R.id.partnovalue);
                 TextView descview = (TextView) row.findViewById(R.id.descvalue);
                 TextView plateview = (TextView) row.findViewById(R.id.platevalue);
@@ -642,12 +640,10 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                         // count must hold an integer, since parseInt throws on anything else. Plus
                         // only ever raises it from zero or above.
                         int countv = Integer.parseInt(count.getText().toString());
-                        int c = 0;
-                        if (countv == c) {
+                        if (countv == 0) {
                             countv++;
-                            String value = "" + countv;
-                            count.setText(value);
-                        } else if (countv > c) {
+                            count.setText("" + countv);
+                        } else if (countv > 0) {
                             countv++;
                             count.setText("" + countv);
                         }
@@ -659,8 +655,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                     public void onClick(View view) {
                         // At 0 nothing happens, so the count never goes negative.
                         int countv = Integer.parseInt(count.getText().toString());
-                        int cl = 0;
-                        if (countv > cl) {
+                        if (countv > 0) {
                             countv--;
                             // Dropping to zero asks for confirmation before removing the product
                             if (count.getText().toString().equalsIgnoreCase("1")) {
@@ -685,7 +680,7 @@ public class ReportSearch extends AppCompatActivity implements AdapterView.OnIte
                                         })
                                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                count.setText(1 + "");
+                                                count.setText("1");
                                                 dialog.dismiss();
                                             }
                                         })

@@ -173,8 +173,8 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
                 if (map != null) {
                     onMapReady(map);
                     map.clear();
-                    map.animateCamera((CameraUpdateFactory.newLatLngZoom(
-                            new LatLng(Double.parseDouble("0.0"), Double.parseDouble("0.0")), 1)));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(0.0, 0.0), 1));
                 }
                 DealerList(vertical_Id, latitude, longitude, progress + "");
             }
@@ -348,7 +348,6 @@ public class Selsectdealer extends AppCompatActivity implements com.google.andro
         } catch (Exception e) {
         }
         Log.e("jsonstring is", jsonObject.toString());
-        Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         Request request = new Request.Builder()
                 .url(Common.mainurl1+"Orders/select_roq_list")

@@ -139,7 +139,6 @@ public class VehicleList extends AppCompatActivity {
         // body. For example, user_id 42 and role user give {"user_id":"42","role":"user"}.
         String str1 = "{\"user_id\":\"" + userid + "\",\"role\":\"" + role + "\"}";
         Log.e("jsonstring is", str1);
-        Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), str1);
         Request request = new Request.Builder()
                 .url(Common.mainurl1+"user/view_vehical_list")

@@ -192,7 +192,6 @@ public class Viewcart extends AppCompatActivity {
 
         String jsonString = "{\"user_id\":\"" + user_id + "\"}";
         Log.e("jsonstring is", jsonString);
-        String user_type = Common.getPreferences(getApplicationContext(), "user_type");
         RequestBody body = RequestBody.create(JSON, jsonString);
         Request request = new Request.Builder().url(Common.mainurl1 + "Orders/view_cart").header("Authorization", "Basic "
                 + encodedString).post(body).build();

@@ -180,7 +180,7 @@ public class Cartadapter extends BaseAdapter {
                                    String cartcount= obj.optString("cart_count");
                                     // getclick is true only for the plus button, so increases
                                     // slide up and decreases slide down.
-                                    if (getclick==true){
+                                    if (getclick){
                                         countanim = AnimationUtils.loadAnimation(context, R.anim.slideup);
                                     }else {
                                         countanim = AnimationUtils.loadAnimation(context, R.anim.slidedown);
@@ -232,7 +232,6 @@ public class Cartadapter extends BaseAdapter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String user_type=Common.getPreferences(context,"user_type");
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         // All four values are sent as JSON strings, including the quantity. For example:
         // {"user_id":"7","bom_plate_part_id":"12","part_number":"AB1","quantity":"4"}.
@@ -256,7 +255,7 @@ public class Cartadapter extends BaseAdapter {
                 .header("Authorization", "Basic " + Base64.encodeToString(data, Base64.NO_WRAP))
                 .post(body)
                 .build();
-        request.httpPost(parentActivity, requests, false + "");
+        request.httpPost(parentActivity, requests, "false");
     }
     /**
      * The confirmation dialog cannot be dismissed by tapping outside it, so one of the two buttons
@@ -290,7 +289,7 @@ public class Cartadapter extends BaseAdapter {
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // restore the count when the minus button triggered the dialog
-                        if (check==true){
+                        if (check){
                             textView.setText("1");
                         }
                         dialog.dismiss();

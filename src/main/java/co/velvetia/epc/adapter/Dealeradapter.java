@@ -171,7 +171,7 @@ public class Dealeradapter extends BaseAdapter {
      */
     public boolean isPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(android.Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("TAG","Permission is granted");
@@ -303,7 +303,7 @@ public class Dealeradapter extends BaseAdapter {
                 .header("Authorization", "Basic " + Base64.encodeToString(data, Base64.NO_WRAP))
                 .post(body)
                 .build();
-        request.httpPost(parentActivity, request1, false + "");
+        request.httpPost(parentActivity, request1, "false");
 
 
     }

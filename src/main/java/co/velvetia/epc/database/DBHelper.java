@@ -141,7 +141,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // adds nothing and an empty list is returned.
             res1.moveToFirst();
 
-            while(res1.isAfterLast() == false){
+            while(!res1.isAfterLast()){
                 Plantmodel spare = new Plantmodel();
                 spare.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
                 spare.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
@@ -167,7 +167,7 @@ public class DBHelper extends SQLiteOpenHelper {
             data.close();
             res1.moveToFirst();
 
-            while(res1.isAfterLast() == false){
+            while(!res1.isAfterLast()){
                 Plantmodel spare = new Plantmodel();
                 spare.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
                 spare.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));
@@ -206,7 +206,7 @@ public class DBHelper extends SQLiteOpenHelper {
         data.close();
         res1.moveToFirst();
 
-        while(res1.isAfterLast() == false){
+        while(!res1.isAfterLast()){
             Plantmodel spare = new Plantmodel();
             spare.setPartno(res1.getString(res1.getColumnIndex(SPARE_PART_NO)));
             spare.setPartdes(res1.getString(res1.getColumnIndex(SPARE_DESC)));

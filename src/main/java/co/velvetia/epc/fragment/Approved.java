@@ -259,14 +259,9 @@ public class Approved extends Fragment {
 
                                 }
 
-                                Integer position = i;
-                                // Final copies so the click listener acts on this row's own views.
-                                final TextView viewdetailbtn1 = viewdetailbtn;
-                                final LinearLayout detaillistview1 = detaillistview;
-                                final RelativeLayout detaillayout1 =detaillayout;
 
 
-                                viewdetailbtn.setTag(position);
+                                viewdetailbtn.setTag(i);
                                 viewdetailbtn.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -277,7 +272,7 @@ public class Approved extends Fragment {
                                         // gives count 2: the details close and the label becomes
                                         // "View Detail", which again equals "View detail" ignoring
                                         // case.
-                                        if (viewdetailbtn1.getText().toString().equalsIgnoreCase("View detail")) {
+                                        if (viewdetailbtn.getText().toString().equalsIgnoreCase("View detail")) {
                                             count = 0;
                                         } else {
                                             count = 1;
@@ -286,21 +281,21 @@ public class Approved extends Fragment {
 
                                         if (count == 1) {
 
-                                            viewdetailbtn1.setBackground(getResources().getDrawable(R.drawable.viewdetailgraybtn));
-                                            viewdetailbtn1.setText("View Details");
+                                            viewdetailbtn.setBackground(getResources().getDrawable(R.drawable.viewdetailgraybtn));
+                                            viewdetailbtn.setText("View Details");
                                             // The same slide-up animation plays both when opening
                                             // and when closing.
-                                            detaillistview1.startAnimation(upanim);
-                                            detaillayout1.setVisibility(View.VISIBLE);
+                                            detaillistview.startAnimation(upanim);
+                                            detaillayout.setVisibility(View.VISIBLE);
                                         }
 
                                         if (count == 2) {
                                             count = 0;
 
-                                            viewdetailbtn1.setBackground(getResources().getDrawable(R.drawable.viewdetailredbtn));
-                                            viewdetailbtn1.setText("View Detail");
-                                            detaillistview1.startAnimation(upanim);
-                                            detaillayout1.setVisibility(View.GONE);
+                                            viewdetailbtn.setBackground(getResources().getDrawable(R.drawable.viewdetailredbtn));
+                                            viewdetailbtn.setText("View Detail");
+                                            detaillistview.startAnimation(upanim);
+                                            detaillayout.setVisibility(View.GONE);
                                         }
 
 

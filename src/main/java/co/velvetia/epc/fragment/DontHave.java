@@ -178,7 +178,7 @@ public class DontHave extends Fragment {
                     String message = resp_object.optString("message");
 
                     if (result != null) {
-                        Boolean status = Boolean.valueOf(resp_object.optBoolean("status"));
+                        boolean status = resp_object.optBoolean("status");
                         // Both lists are emptied before refilling, so repeated responses do not
                         // duplicate entries.
                         searchlist.clear();
@@ -201,7 +201,7 @@ public class DontHave extends Fragment {
 
                                     // Encodes each suggestion as "description@@id", the form
                                     // onItemClick splits apart.
-                                    sku_description = sku_description + "@" + "@" + skudetails_id;
+                                    sku_description = sku_description + "@@" + skudetails_id;
                                     searchlist.add(sku_description);
 
 
@@ -238,7 +238,6 @@ public class DontHave extends Fragment {
         // The value is inserted without JSON escaping, so it must contain no quote or backslash.
         String json_string = "{\"vertical_id\":\"" + vertical_id + "\"}";
         Log.e("jsonstring is", json_string);
-        Common.getPreferences(getActivity(), "user_type");
         final RequestBody formBody = RequestBody.create(JSON, json_string);
 
         final Request okHttpRequest = new Request.Builder()
@@ -268,7 +267,7 @@ public class DontHave extends Fragment {
                     String message = resp_object.optString("message");
 
                     if (result != null) {
-                        Boolean status = Boolean.valueOf(resp_object.optBoolean("status"));
+                        boolean status = resp_object.optBoolean("status");
 
                         // On success the app moves on to VehicleList. On failure it shows the
                         // server's message.

@@ -100,7 +100,7 @@ public class HaveVin extends Fragment {
                     String message = resp_object.optString("message");
 
                     if (result != null) {
-                        Boolean status = Boolean.valueOf(resp_object.optBoolean("status"));
+                        boolean status = resp_object.optBoolean("status");
 
                         if (status) {
                             Common.Customtoast(getActivity(),"Added Successfully");

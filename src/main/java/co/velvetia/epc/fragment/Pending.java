@@ -187,7 +187,7 @@ public class Pending extends Fragment
                     JSONObject object = new JSONObject(result);
                     final String message = object.optString("message");
                     if (result != null) {
-                        final Boolean status = object.optBoolean("status");
+                        final boolean status = object.optBoolean("status");
                         if (status) {
                             String rejected=object.optString("rejected_count");
                             String approved=object.optString("approved_count");
@@ -780,7 +780,7 @@ public class Pending extends Fragment
                 TextView cancelbtn = (TextView) dialog.findViewById(R.id.cancelbtn);
                 final TextView applybtn = (TextView) dialog.findViewById(R.id.applybtn);
 
-                View filterordertypeview=(View)dialog.findViewById(R.id.ordertypelayout);
+                View filterordertypeview=dialog.findViewById(R.id.ordertypelayout);
                 // The order type section and its radio group are hidden, so only the month choice
                 // is shown.
                 filterordertypeview.setVisibility(View.GONE);
