@@ -179,16 +179,16 @@ public class MainActivity extends AppCompatActivity
             }else{
                 String userid=Common.getPreferences(MainActivity.this,"user_id");
                 String viewrole=Common.getPreferences(MainActivity.this,"role");
-                String dbdnid="";
+                String dealerid="";
                 // Dealers are identified by "dealer_id", every other non-user role by "d_id".
                 // Search, month and status filters are sent empty, and the order list opens only
                 // from getdata's response callback.
                 if(viewrole.equalsIgnoreCase("dealer")){
-                    dbdnid=Common.getPreferences(getApplicationContext(),"dealer_id");
+                    dealerid=Common.getPreferences(getApplicationContext(),"dealer_id");
                 }else{
-                    dbdnid=Common.getPreferences(getApplicationContext(),"d_id");
+                    dealerid=Common.getPreferences(getApplicationContext(),"d_id");
                 }
-                getdata( userid,viewrole,"","","", dbdnid,Common.getPreferences(getApplicationContext(),"vertical_id"));
+                getdata( userid,viewrole,"","","", dealerid,Common.getPreferences(getApplicationContext(),"vertical_id"));
             }
             overridePendingTransition(R.anim.enter, R.anim.exit);
         }

@@ -190,7 +190,7 @@ public class MyRFQ extends AppCompatActivity {
                          for(int i=0;i<datarray.length();i++) {
                         Rfqmodel model=new Rfqmodel();
                         innerview=inflator.inflate(R.layout.rfq_view,null);
-                        TextView ordernumyberview=(TextView)innerview.findViewById(R.id.ordernumbervalue);
+                        TextView ordernumberview=(TextView)innerview.findViewById(R.id.ordernumbervalue);
                         TextView dealernameview=(TextView)innerview.findViewById(R.id.dealernametextvalue);
                         TextView statusview=(TextView)innerview.findViewById(R.id.statusvalue);
                         TextView dateview=(TextView)innerview.findViewById(R.id.datevalue);
@@ -254,7 +254,7 @@ public class MyRFQ extends AppCompatActivity {
                                 partstatuslist.add(partstatus);
                             }
                         }
-                        ordernumyberview.setText(orderno);
+                        ordernumberview.setText(orderno);
                         dealernameview.setText(name);
                         statusview.setText(orderstatus);
                         dateview.setText(orderdate);
